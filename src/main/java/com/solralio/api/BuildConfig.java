@@ -1,0 +1,11 @@
+package com.solralio.api;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+    public final static String APPLICATION_ID = "com.solralio.api";
+    public final static String BUILD_TYPE = "debug";
+    public final static String FLAVOR = "";
+    public final static int VERSION_CODE = 60;
+    public final static String VERSION_NAME = "1.0.60";
+}

@@ -1,0 +1,46 @@
+package com.solralio.audioreader.uniMag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class UniMagBufferWithThreadSafe {
+
+	private List<short[]> _listData = new ArrayList<short[]>();
+	private Object _lock = new Object();
+
+    /**
+     * Joins all queued chunks into one array in put order and empties the queue. Returns null when
+     * the chunks hold no samples.
+     */
+    public synchronized short[] get(){
+    	short[] theData = null;
+    	synchronized (_lock) {  	
+    		int totaoLen=0;
+        	for (int i = 0; i < _listData.size(); i++) {
+    			totaoLen+=_listData.get(i).length;
+    		}
+	        if(totaoLen > 0){
+	        	theData =new short[totaoLen];
+	       	        	    		
+	        	int totaoLenEx=0;
+	        	for (int i = 0; i < _listData.size(); i++) {
+	        		System.arraycopy(_listData.get(i), 0, theData, totaoLenEx, _listData.get(i).length);
+	        		totaoLenEx+=_listData.get(i).length;
+				}
+	        	
+	        	_listData.clear();
+	        }  		
+		}    	
+    	
+        return theData;
+    }
+
+    /**
+     * A null value makes the next get throw when it reads the length.
+     */
+    public synchronized void put(short[] value){
+    	synchronized (_lock) {
+    		_listData.add(value);
+		}        
+    }	
+}

@@ -1,0 +1,24 @@
+package com.solralio.infra.wizards.gts.models;
+
+public class ObtainTransactionResult extends Result {
+	
+	public GTS_Transactions transactions;
+	
+	public ObtainTransactionResult(){
+		transactions = new GTS_Transactions();
+	}
+	
+	/**
+	 * This is a non-static inner class, so every instance needs an enclosing result object.
+	 */
+	public class GTS_Transactions {
+		
+		public int[] transactions;
+		public int offset;
+		public int limit;
+		public int total;
+		
+		public GTS_Transactions(){}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.solralio.infra.wizards.gts.models;
+
+import com.solralio.infra.wizards.wizards.C;
+
+public class Result {
+	
+	public C.GTS_RV rv;
+	public String error;
+	
+	/**
+	 * rv stays FAIL unless it is set explicitly, so a result that is never filled in reads as a
+	 * failure.
+	 */
+	public Result(){
+		rv = C.GTS_RV.FAIL;
+	}
+}
