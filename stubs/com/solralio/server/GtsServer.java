@@ -280,6 +280,11 @@ public class GtsServer {
         return ro;
     }
 
+    /** The access tokens in force, by token. */
+    public synchronized Map<String, String> tokens() {
+        return new HashMap<String, String>(tokens);
+    }
+
     synchronized int newId() {
         return nextId++;
     }

@@ -18,7 +18,7 @@ public class SelectableLanguages extends ArrayList<Locale> {
 	
 	
 	public void setSelectedLanguageIndex(int index) {
-		if(index < size() || index > 0) {
+		if(index >= 0 && index < size()) {
 			SharedPreferences.Editor prefs = AppSettings.getInstance().getPreferences().edit();		
 			prefs.putInt("preferencesLanguageIndex", index);
 			prefs.commit();
