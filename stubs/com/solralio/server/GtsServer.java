@@ -44,11 +44,11 @@ public class GtsServer {
     private static GtsServer running;
 
     final List<JSONObject> merchants = new ArrayList<JSONObject>();
-    final List<JSONObject> users = new ArrayList<JSONObject>();
-    final List<JSONObject> transactions = new ArrayList<JSONObject>();
-    final List<JSONObject> recurringOrders = new ArrayList<JSONObject>();
-    final List<JSONObject> registrations = new ArrayList<JSONObject>();
-    final List<JSONObject> sentVouchers = new ArrayList<JSONObject>();
+    public final List<JSONObject> users = new ArrayList<JSONObject>();
+    public final List<JSONObject> transactions = new ArrayList<JSONObject>();
+    public final List<JSONObject> recurringOrders = new ArrayList<JSONObject>();
+    public final List<JSONObject> registrations = new ArrayList<JSONObject>();
+    public final List<JSONObject> sentVouchers = new ArrayList<JSONObject>();
     final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 2000;
     private HttpsServer server;
@@ -150,7 +150,7 @@ public class GtsServer {
         return v;
     }
 
-    JSONObject find(List<JSONObject> list, String key, Object value) {
+    public JSONObject find(List<JSONObject> list, String key, Object value) {
         for (JSONObject o : list)
             if (String.valueOf(o.opt(key)).equals(String.valueOf(value)))
                 return o;
@@ -173,7 +173,7 @@ public class GtsServer {
             registrations.add(req);
             return ok(new JSONObject());
         case "resetPassword": {
-            JSONObject user = find(users, "username", need(req, "username"));
+            JSONObject user = find(users, "username", need(req, "user_name"));
             if (user == null)
                 return fail("Unknown user name");
             user.put("password", UUID.randomUUID().toString().substring(0, 8)).put("must_change_password", true);

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric with the server stand-in loaded once, outside the per-test sandboxes, so that every
+ * Robolectric with the server stand-in loaded once, outside the per-test sandboxes (with the JSON classes it shares with the tests), so that every
  * test class talks to the same server on port 443 and sees its state.
  */
 public class GtsRunner extends RobolectricTestRunner {
@@ -23,7 +23,7 @@ public class GtsRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.solralio.server").build();
+                .doNotAcquirePackage("com.solralio.server").doNotAcquirePackage("org.json").build();
     }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */

@@ -7,21 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.solralio.infra.payware.credentials.LoginActivity;
+import com.solralio.server.GtsServer;
+import com.solralio.testing.GtsRunner;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GtsRunner.class)
 public class StartTest {
 
-    /** The launcher's splash hands on to sign-in after its two seconds. */
+    /** With the GTS stand-in up, the launcher's splash hands on to sign-in after its two seconds. */
     @Test
-    public void splashOpensSignIn() {
+    public void splashOpensSignIn() throws Exception {
+        GtsServer.start();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -37,7 +37,8 @@ public class ResetPasswordActivity extends CredentialsActivity {
 			return;
 		JSONObject request = new JSONObject();
 		try {
-			request.put("username", text(R.id.username));
+			// GTS overwrites "username" with the stored user, so the name asked for goes apart
+			request.put("user_name", text(R.id.username));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
