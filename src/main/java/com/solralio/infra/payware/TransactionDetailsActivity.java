@@ -190,17 +190,17 @@ public class TransactionDetailsActivity extends ActivityBase {
                                 break;
                             default:
                                 message = "";
-                                new AlertDialog.Builder(TransactionDetailsActivity.this)
-                                        .setTitle(getString(R.string.operation_failed))
-                                        .setMessage(message)
-                                        .setNegativeButton(getString(R.string.back), new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                progDailog.dismiss();
-                                            }
-                                        })
-                                        .show();
                                 break;
                         }
+                        new AlertDialog.Builder(TransactionDetailsActivity.this)
+                                .setTitle(getString(R.string.operation_failed))
+                                .setMessage(message)
+                                .setNegativeButton(getString(R.string.back), new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        progDailog.dismiss();
+                                    }
+                                })
+                                .show();
                     }
                     progDailog.dismiss();
                 }
@@ -249,7 +249,7 @@ public class TransactionDetailsActivity extends ActivityBase {
         // "status_credit_completed". getIdentifier returns 0 when no drawable has that name.
         String imageName = "status".concat("_").concat(transactionDetails.type).concat("_").concat(icon_status);
         if (!icon_refund.equals(""))
-            imageName.concat("_").concat(icon_refund);
+            imageName = imageName.concat("_").concat(icon_refund);
 
 
         int imageResourceId = this.getResources().getIdentifier(imageName, "drawable", this.getPackageName());
@@ -494,10 +494,11 @@ public class TransactionDetailsActivity extends ActivityBase {
         @Override
         public int getCount() {
             // One extra position is reported past the data rows when the transaction is not
-            // canceled and its amount is positive. getView turns that position into the
+            // canceled, its amount is positive and it may be canceled or refunded. getView turns that position into the
             // cancel/refund button. For example, 20 rows give a count of 21, and position 20 is
             // the button.
-            return (!transactionDetails.status.equals("canceled") && Double.valueOf(transactionDetails.amount) > 0) ? rows.size() + 1 : rows.size();
+            return (!transactionDetails.status.equals("canceled") && Double.valueOf(transactionDetails.amount) > 0
+                    && (AppSettings.getInstance().getCancelTransactionSupport() != 0 || AppSettings.getInstance().getRefundSupport())) ? rows.size() + 1 : rows.size();
         }
 
         @Override
@@ -796,9 +797,17 @@ public class TransactionDetailsActivity extends ActivityBase {
                         transProxy.new ObtainTransactionDetails(Integer.valueOf(data.transID)).execute(new SimpleCallback<ObtainTransactionDetailsResult>() {
                             @Override
                             public void execute(ObtainTransactionDetailsResult data, Context ctx, Object extra) {
-                                transactionDetails = data.transactionDetails;
-                                setTransactionId(transactionDetails.trans_id);
-                                init(transactionDetails);
+                                if (data.rv == C.GTS_RV.SUCCESS) {
+                                    transactionDetails = data.transactionDetails;
+                                    setTransactionId(transactionDetails.trans_id);
+                                    init(transactionDetails);
+                                    // the caller's list changed too
+                                    status = 4;
+                                } else {
+                                    new AlertDialog.Builder(TransactionDetailsActivity.this).setTitle(R.string.operation_failed)
+                                            .setMessage(data.rv == C.GTS_RV.GTS_ERROR ? data.error : "")
+                                            .setNegativeButton(getString(R.string.back), null).create().show();
+                                }
                                 progDailog.dismiss();
                             }
                         });

@@ -110,10 +110,11 @@ public class TransactionsActivity extends ListActivity
                 // Search is a case-insensitive substring match against toSearchString() of the
                 // loaded transactions only.
                 String query = s.toString().toLowerCase();
-                // An empty query restores the full list and its load-more footer.
+                // An empty query restores the full list and, while more can load, its footer.
                 if (query.length() == 0) {
                     adapter.setItemList(transactions);
-                    getListView().addFooterView(btnLoadMore);
+                    if (footerEnabled)
+                        getListView().addFooterView(btnLoadMore);
                     adapter.notifyDataSetChanged();
                 } else {
                     ArrayList<TransactionDetails> filter = new ArrayList<TransactionDetails>();

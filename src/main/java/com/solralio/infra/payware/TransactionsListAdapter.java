@@ -89,6 +89,7 @@ public class TransactionsListAdapter extends ArrayAdapter<TransactionDetails>
 
             if (transactionDetails.Invoice) {
                 ((ImageView)v.findViewById(R.id.hasAttachment)).setImageResource(R.drawable.paperclip4_black);
+                ((ImageView)v.findViewById(R.id.hasAttachment)).setVisibility(View.VISIBLE);
             } else {
                 ((ImageView)v.findViewById(R.id.hasAttachment)).setVisibility(View.INVISIBLE);
             }

@@ -39,6 +39,12 @@ public class SignInTest {
         return login;
     }
 
+    /** Signs the seeded user in through the sign-in screen. */
+    static void signedIn() {
+        signIn("demo", "demo1234");
+        waitFor(() -> AppSettings.getInstance().getMerchantDetails() != null);
+    }
+
     /** A seeded user gets a token and the merchant, and the main menu shows the merchant. */
     @Test
     public void signInOpensMainMenu() {

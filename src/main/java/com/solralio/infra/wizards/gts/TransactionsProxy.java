@@ -22,8 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asynchronous GTS calls. Each call runs off the UI thread and hands its result, never null, to
- * the callback once on the UI thread, with the context and object given to this proxy.
+ * Asynchronous GTS calls. Each call runs off the UI thread, one after another in the order they
+ * were made, and hands its result, never null, to the callback once on the UI thread, with the
+ * context and object given to this proxy.
  */
 public class TransactionsProxy {
 
@@ -68,7 +69,7 @@ public class TransactionsProxy {
 
 		public void execute(SimpleCallback<T> callback) {
 			this.callback = callback;
-			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			execute();
 		}
 
 		@Override
