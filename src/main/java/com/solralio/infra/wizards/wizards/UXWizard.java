@@ -230,6 +230,14 @@ public class UXWizard extends Activity{
     protected void initializeComponents() {
         pager.updateDots();
         if (navigationBar != null) {
+            // The first page is shown without a move, so it sets up the bar (and itself) once the
+            // bar's buttons are laid out.
+            navigationBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    currentPage().updateNavigation(navigationBar);
+                }
+            });
             navigationBar.setOnShowNext(new SimpleCallback<Boolean>() {
                 @Override
                 public void execute(Boolean data, Context ctx, Object extra) {

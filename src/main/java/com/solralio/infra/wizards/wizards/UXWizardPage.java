@@ -136,16 +136,15 @@ public abstract class UXWizardPage extends LinearLayout {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
 		submitTransaction.type = 1;
-		// For cash and cheque, the refund flag comes from key 13. For credit, it comes from key
-		// 46.
+		// For cash and cheque, the refund flag comes from key 13. For credit, from key 13 or 46.
 		submitTransaction.amount = formatAmount(getStringUserInfo(15),getBooleanUserInfo(13));
 		submitTransaction.currency = getStringUserInfo(20);
 
-		// location is latitude, longitude and elevation joined
-		if (getDoubleUserInfo(21) != 0)
+		// location is latitude, longitude and elevation, space separated
+		if (!getStringUserInfo(21).isEmpty())
 			submitTransaction.location = new Double(getDoubleUserInfo(21)).toString()
-					.concat(new Double(getDoubleUserInfo(22)).toString())
-					.concat(new Double(getDoubleUserInfo(23)).toString());
+					.concat(" ").concat(new Double(getDoubleUserInfo(22)).toString())
+					.concat(" ").concat(new Double(getDoubleUserInfo(23)).toString());
 		submitTransaction.j5 = getBooleanUserInfo(14);
 		submitTransaction.note = getStringUserInfo(16);
 
@@ -159,11 +158,11 @@ public abstract class UXWizardPage extends LinearLayout {
 		submitTransaction.amount = formatAmount(getStringUserInfo(15),getBooleanUserInfo(13));
 		submitTransaction.currency = getStringUserInfo(20);
 
-		// Location is set only when key 21 is nonzero. Otherwise the field stays unset.
-		if (getDoubleUserInfo(21) != 0)
+		// Location is set only when key 21 is set. Otherwise the field stays unset.
+		if (!getStringUserInfo(21).isEmpty())
 			submitTransaction.location = new Double(getDoubleUserInfo(21)).toString()
-					.concat(new Double(getDoubleUserInfo(22)).toString())
-					.concat(new Double(getDoubleUserInfo(23)).toString());
+					.concat(" ").concat(new Double(getDoubleUserInfo(22)).toString())
+					.concat(" ").concat(new Double(getDoubleUserInfo(23)).toString());
 		submitTransaction.j5 = getBooleanUserInfo(14);
 		submitTransaction.note = getStringUserInfo(16);
 
@@ -179,18 +178,17 @@ public abstract class UXWizardPage extends LinearLayout {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
 		// Type codes used by these builders are 0 for credit, 1 for cash and 2 for cheque.
-		// Operation 1 under key 46 marks a refund, and a missing value defaults to 0, which is
-		// treated as a sale.
+		// Refund mode (key 13), or operation 1 under key 46, marks a refund; a missing operation
+		// defaults to 0, a sale.
 		submitTransaction.type = 0;
-		// operation 1 marks a refund
-		boolean isRefundTran = (getIntegerUserInfo(46, 0) == 1);
+		boolean isRefundTran = getBooleanUserInfo(13) || (getIntegerUserInfo(46, 0) == 1);
 		submitTransaction.amount = formatAmount(getStringUserInfo(15), isRefundTran);
 		submitTransaction.currency = getStringUserInfo(20);
 
-		if (getDoubleUserInfo(21) != 0)
+		if (!getStringUserInfo(21).isEmpty())
 			submitTransaction.location = new Double(getDoubleUserInfo(21)).toString()
-					.concat(new Double(getDoubleUserInfo(22)).toString())
-					.concat(new Double(getDoubleUserInfo(23)).toString());
+					.concat(" ").concat(new Double(getDoubleUserInfo(22)).toString())
+					.concat(" ").concat(new Double(getDoubleUserInfo(23)).toString());
 
 		submitTransaction.cc_holder_name = getStringUserInfo(4);
 		submitTransaction.cc_holder_id_number = getStringUserInfo(5);

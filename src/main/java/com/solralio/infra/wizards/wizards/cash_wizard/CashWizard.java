@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.app.AlertDialog;
+
 import com.solralio.infra.payware.wizards.R;
 import com.solralio.infra.wizards.gts.TransactionsProxy;
 import com.solralio.infra.wizards.gts.models.ObtainTransactionDetailsResult;
@@ -68,7 +70,7 @@ public class CashWizard extends UXWizard {
 				public void execute(ObtainTransactionDetailsResult trax, Context ctx,
 						Object extra) {
 					// Only a successful lookup returns RESULT_OK with the details and finishes the
-					// activity. Any other result leaves the activity open.
+					// activity. Any other result shows why and leaves the activity open.
 					if (trax.rv == C.GTS_RV.SUCCESS)
 					{
 						Intent lastTransaction = new Intent();
@@ -77,6 +79,11 @@ public class CashWizard extends UXWizard {
 						dismissWaitScreen();
 						setResult(Activity.RESULT_OK,lastTransaction);
 						finish();
+					} else {
+						dismissWaitScreen();
+						new AlertDialog.Builder(ctx).setTitle(ctx.getString(R.string.operation_failed))
+								.setMessage(trax.rv == C.GTS_RV.GTS_ERROR ? trax.error : ctx.getString(R.string.connectivity_error))
+								.setNegativeButton(ctx.getString(R.string.back), null).show();
 					}
 					
 				}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.app.AlertDialog;
+
 import com.solralio.infra.payware.wizards.R;
 import com.solralio.infra.wizards.gts.TransactionsProxy;
 import com.solralio.infra.wizards.gts.models.ObtainTransactionDetailsResult;
@@ -74,6 +76,11 @@ public class ChequeWizard extends UXWizard {
                     		setResult(RESULT_OK,lastTransaction);
                 			finish();
                 		}
+                	} else {
+                		dismissWaitScreen();
+                		new AlertDialog.Builder(ctx).setTitle(ctx.getString(R.string.operation_failed))
+                				.setMessage(trax.rv == C.GTS_RV.GTS_ERROR ? trax.error : ctx.getString(R.string.connectivity_error))
+                				.setNegativeButton(ctx.getString(R.string.back), null).show();
                 	}
         		}
         	});

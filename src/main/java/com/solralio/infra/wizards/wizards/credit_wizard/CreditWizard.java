@@ -88,8 +88,8 @@ public class CreditWizard extends UXWizard {
                     @Override
                     public void execute(ObtainTransactionDetailsResult trax, Context ctx, Object extra) {
                         // Only SUCCESS finishes the activity, returning RESULT_OK with the details
-                        // under "transactionDetails". NO_NETWORK shows an alert and keeps the
-                        // activity open.
+                        // under "transactionDetails". Any other result shows an alert and keeps
+                        // the activity open.
                         if (trax.rv == C.GTS_RV.SUCCESS) {
                             Intent lastTransaction = new Intent();
                             lastTransaction.putExtra("transactionDetails", trax.transactionDetails);
@@ -97,9 +97,9 @@ public class CreditWizard extends UXWizard {
                             setResult(Activity.RESULT_OK, lastTransaction);
                             finish();
                         } else
-                        // ON CONNECTIVITY ERROR SHOW A ERROR MESSAGE
-                        if (trax.rv == C.GTS_RV.NO_NETWORK) {
-                            String message = ctx.getString(R.string.connectivity_error);
+                        // ON AN ERROR SHOW ITS MESSAGE
+                        {
+                            String message = trax.rv == C.GTS_RV.GTS_ERROR ? trax.error : ctx.getString(R.string.connectivity_error);
                             new AlertDialog.Builder(ctx)//
                                     .setTitle(ctx.getString(R.string.operation_failed)) //
                                     .setMessage(message) //

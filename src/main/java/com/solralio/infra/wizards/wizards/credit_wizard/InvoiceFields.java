@@ -240,9 +240,9 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 		// The base page builds the request, and the invoice fields are copied into it before
 		// sending.
 		SubmitTransactionRequest submitTransaction = buildCreditTransaction();
-		fillInvoiceDetailes(submitTransaction);
 
 		if (submitTransaction != null) {
+			fillInvoiceDetailes(submitTransaction);
 			// The wait screen is shown before sending. sendTransaction is responsible for calling
 			// the callback.
 			showWaitScreen(getContext().getString(R.string.sending_transaction));
