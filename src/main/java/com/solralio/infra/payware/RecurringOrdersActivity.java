@@ -151,7 +151,7 @@ public class RecurringOrdersActivity extends ListActivity {
 
 				recurringOrderListTotal = rvObtainRecurringOrders.recurringOrder.total;
 
-				Result result = null;
+				Result result = rvObtainRecurringOrders;
 				// The server's own limit and offset bound the count: with total 12, offset 10 and
 				// limit 5, only 2 details are read.
 				int numberOfItemsToRetrieve = Math.min(rvObtainRecurringOrders.recurringOrder.limit, (rvObtainRecurringOrders.recurringOrder.total - rvObtainRecurringOrders.recurringOrder.offset));
@@ -176,7 +176,7 @@ public class RecurringOrdersActivity extends ListActivity {
 				// Advances only after every detail on the page was read.
 				recurringOrderListOffset = recurringOrderListOffset + numberOfItemsToRetrieve;
 
-				// the last details result, or null when nothing was fetched
+				// the last details result, or the page's own result when it held no orders
 				return result;
 			}
 		}
@@ -185,7 +185,7 @@ public class RecurringOrdersActivity extends ListActivity {
 		@Override
 		protected void onPostExecute(Result rv)
 		{
-			// Null means the page held no orders, so no detail was fetched.
+			// doInBackground always returns a result; null is only logged.
 			if (null == rv) {
 				Log.i(TAG,"rv == null");
 			}

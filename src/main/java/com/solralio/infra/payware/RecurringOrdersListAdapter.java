@@ -111,7 +111,7 @@ public class RecurringOrdersListAdapter extends ArrayAdapter<RecurringOrderDetai
 			((TextView) v.findViewById(R.id.date)).setText(recurringOrderDetails.created);
 			((ImageView) v.findViewById(R.id.hasAttachment)).setVisibility(View.INVISIBLE);
 			((TextView) v.findViewById(R.id.reference)).setText("**** ".concat(recurringOrderDetails.ccLast4));
-			((TextView) v.findViewById(R.id.reference)).setText(recurringOrderDetails.ccType);
+			((TextView) v.findViewById(R.id.reference)).append(" ".concat(recurringOrderDetails.ccType));
 		}
 
 		// Return the view to be drawn to the UI.

@@ -206,14 +206,13 @@ public class RecurringOrderProxy {
 			jsonRequest.put("amount", submitRecurringOrder.amount);
 			jsonRequest.put("currency", submitRecurringOrder.currency);
 			jsonRequest.put("track2", submitRecurringOrder.track2);
-			jsonRequest.put("track2", submitRecurringOrder.track2_pwm_tid);
+			jsonRequest.put("track2_pwm_tid", submitRecurringOrder.track2_pwm_tid);
 			jsonRequest.put("track2_sar_ksn", submitRecurringOrder.track2_sar_ksn);
 			jsonRequest.put("cc_number", submitRecurringOrder.ccNumber);
 			jsonRequest.put("cc_exp", submitRecurringOrder.ccExpiryDate);
 			jsonRequest.put("invoice_customer_name",submitRecurringOrder.invoiceCustomerName);
 			jsonRequest.put("invoice_description", submitRecurringOrder.invoiceDescription);
-			JSONArray jsonRecipients = new JSONArray();
-			jsonRecipients.put(submitRecurringOrder.invoiceRecipients);
+			JSONArray jsonRecipients = new JSONArray(submitRecurringOrder.invoiceRecipients);
 			jsonRequest.put("invoice_recipients", jsonRecipients);
 
 			JSONObject jsonResponse = new GTS().httpJsonRequest(username, token, "createRecurringOrder", jsonRequest);
@@ -273,8 +272,7 @@ public class RecurringOrderProxy {
 			jsonRequest.put("cc_exp", submitRecurringOrder.ccExpiryDate);
 			jsonRequest.put("invoice_customer_name",submitRecurringOrder.invoiceCustomerName);
 			jsonRequest.put("invoice_description", submitRecurringOrder.invoiceDescription);
-			JSONArray jsonRecipients = new JSONArray();
-			jsonRecipients.put(submitRecurringOrder.invoiceRecipients);
+			JSONArray jsonRecipients = new JSONArray(submitRecurringOrder.invoiceRecipients);
 			jsonRequest.put("invoice_recipients", jsonRecipients);
 
 			JSONObject jsonResponse = new GTS().httpJsonRequest(username, token, "updateRecurringOrder", jsonRequest);
@@ -323,7 +321,7 @@ public class RecurringOrderProxy {
 			jsonRequest.put("ro_id", recurringOrderId);
 
 
-			JSONObject jsonResponse = new GTS().httpJsonRequest(username, token, "updateRecurringOrder", jsonRequest);
+			JSONObject jsonResponse = new GTS().httpJsonRequest(username, token, "cancelRecurringOrder", jsonRequest);
 			if (jsonResponse != null)
 			{
 				String result = jsonResponse.getString("result");
