@@ -1,4 +1,5 @@
-// Stand-in for the GTS REST server (the app's back end, which can't be had here): a small HTTPS
+// Stand-in for the GTS REST server (the app's back end, which can't be had here) and, at
+// /api/rh.aspx, the payment gateway of the SDK (see PaymentGateway): a small HTTPS
 // server on 127.0.0.1:443 that serves every action the app calls, at <lang>/rest/<action>, with
 // the app's names and JSON keys. Its state (merchants, users, tokens, transactions, recurring
 // orders) lives in memory, seeded from stubs/gts-seed.json, and each answer is computed from that
@@ -49,6 +50,8 @@ public class GtsServer {
     public final List<JSONObject> recurringOrders = new ArrayList<JSONObject>();
     public final List<JSONObject> registrations = new ArrayList<JSONObject>();
     public final List<JSONObject> sentVouchers = new ArrayList<JSONObject>();
+    public final List<JSONObject> gatewayClients = new ArrayList<JSONObject>();
+    public final List<JSONObject> gatewayTransactions = new ArrayList<JSONObject>();
     final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 2000;
     private HttpsServer server;
@@ -66,11 +69,12 @@ public class GtsServer {
     public synchronized void seed() throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("gts.seed", "stubs/gts-seed.json"))), StandardCharsets.UTF_8));
         merchants.clear(); users.clear(); transactions.clear(); recurringOrders.clear(); tokens.clear();
-        registrations.clear(); sentVouchers.clear();
+        registrations.clear(); sentVouchers.clear(); gatewayClients.clear(); gatewayTransactions.clear();
         add(merchants, seed.getJSONArray("merchants"));
         add(users, seed.getJSONArray("users"));
         add(transactions, seed.getJSONArray("transactions"));
         add(recurringOrders, seed.getJSONArray("recurring_orders"));
+        add(gatewayClients, seed.getJSONArray("gateway_clients"));
     }
 
     private static void add(List<JSONObject> to, JSONArray from) throws JSONException {

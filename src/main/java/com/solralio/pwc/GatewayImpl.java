@@ -743,6 +743,9 @@ public class GatewayImpl implements AudioMSRMessageDel {
 		String gateway = getHostAddress(credentials);
 		String customIP = getCustomIP(credentials);
 		String serialNumber = deviceSerialNumberClear(credentials);
+		// The stored serial already starts with the client id, which register puts in front again.
+		if (serialNumber.startsWith(clientID))
+			serialNumber = serialNumber.substring(clientID.length());
 		return this.register(clientID, "", "", serialNumber, DeviceKey, gateway, customIP, true, false);
 	}
 	
