@@ -302,9 +302,9 @@ public class GatewayImpl implements AudioMSRMessageDel {
 					write("VCMF: ", "KSN_VR1 = " + KSN_VR1_String);
 					if(_sendSwipe) {
 						_sendSwipe = false;
-							Map<String,String> tm = new HashMap<String,String>();
+							Map<String,String> tm = new HashMap<String,String>(_transactionMap);
 							tm.put("TRACK_DATA", audioReader.MaskedPAN_VR1);
-							submitTransaction(_transactionMap, _credentials);
+							submitTransaction(tm, _credentials);
 					}
 					EncodedTrack2_VR1 = audioReader.EncodedTrack2_VR1;
 					EncodedTrack2_VR1_String = audioReader.EncodedTrack2_VR1_String;

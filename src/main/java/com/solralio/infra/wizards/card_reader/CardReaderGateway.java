@@ -120,15 +120,13 @@ public class CardReaderGateway implements Gateway.GatewayDel
 		PTID = myGateway.PTID_VR1_String;
 		KSN = myGateway.KSN_VR1_String;
 		
-		// This test stands outside the chain below, so READER CONNECTED also reaches the final
-		// else and fires a second event with state 1.
 		if(msgFromGateway.equals("READER CONNECTED"))
 		{
 			// States: 0 connected, headphone or timeout; 1 checking or unknown; 2 swipe ready; 3
 			// shut down or disconnected; 4 wake up; 5 recording finished; 6 swipe error.
 			mListener.onStateChanged(this, msgFromGateway, 0);
 		}
-		if(msgFromGateway.equals("SWIPE READY"))
+		else if(msgFromGateway.equals("SWIPE READY"))
 		{
 			PTID = myGateway.PTID_VR1_String;
 			KSN = myGateway.KSN_VR1_String;

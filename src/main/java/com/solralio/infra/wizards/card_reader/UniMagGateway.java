@@ -438,7 +438,8 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
             }
 
             //would be hex for % sign
-            if(current_position == 20 && (t1_masked_temp_str.equals("25") == false) )
+            // track 1 starts right after the nine header bytes (18 hex characters)
+            if(current_position == 18 && (t1_masked_temp_str.equals("25") == false) )
             {
                 Log.e("CardReader", "Issue: did not find hex 25 (i.e. %) at starting position");
                 break;
