@@ -198,6 +198,13 @@ public class WizardsTest {
         done(wizard, stored);
     }
 
+    static void bank(Activity wizard, String chequeNumber) {
+        type(wizard, R.id.cheque_number, chequeNumber);
+        type(wizard, R.id.cheque_bank, "12");
+        type(wizard, R.id.cheque_branch, "345");
+        type(wizard, R.id.cheque_account_number, "1234567");
+    }
+
     /** Cash and cheque refunds go out negative; a cheque carries its bank fields. */
     @Test
     public void cashAndChequeRefundAndChequeCharge() throws Exception {
@@ -210,10 +217,7 @@ public class WizardsTest {
         ChequeWizard cheque = start(R.id.btnCheque, ChequeWizard.class);
         type(cheque, R.id.amount, "500");
         next(cheque);
-        type(cheque, R.id.cheque_number, "0012345");
-        type(cheque, R.id.cheque_bank, "12");
-        type(cheque, R.id.cheque_branch, "345");
-        type(cheque, R.id.cheque_account_number, "1234567");
+        bank(cheque, "0012345");
         next(cheque);
         next(cheque);
         JSONObject stored = lastTransaction();
@@ -225,10 +229,7 @@ public class WizardsTest {
         ChequeWizard chequeRefund = startRefund(R.id.btnCheque, ChequeWizard.class);
         type(chequeRefund, R.id.amount, "20");
         next(chequeRefund);
-        type(chequeRefund, R.id.cheque_number, "7654321");
-        type(chequeRefund, R.id.cheque_bank, "10");
-        type(chequeRefund, R.id.cheque_branch, "800");
-        type(chequeRefund, R.id.cheque_account_number, "7654321");
+        bank(chequeRefund, "7654321");
         next(chequeRefund);
         next(chequeRefund);
         assertEquals("-20.00", lastTransaction().getString("amount"));
