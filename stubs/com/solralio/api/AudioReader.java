@@ -43,9 +43,8 @@ public class AudioReader implements HeadphoneCheck.HeadphoneMessageDel {
     private HeadphoneCheck headphoneCheck;
     private AudioMSRMessageDel del;
     private PrintWriter logFile;
-    private boolean openMic, autoRestart, autoDetect = true, sarPrefSaving = true, saveAudio;
+    private boolean autoDetect = true;
     private double threshold = 0.5;
-    private int timeoutSeconds = 20;
 
     public AudioReader() {
     }
@@ -54,8 +53,8 @@ public class AudioReader implements HeadphoneCheck.HeadphoneMessageDel {
         this(context, true);
     }
 
+    /** The microphone, recording and audio-file settings have nothing to act on here. */
     public AudioReader(Context context, boolean openMic) {
-        this.openMic = openMic;
         setContext(context);
     }
 
@@ -145,15 +144,12 @@ public class AudioReader implements HeadphoneCheck.HeadphoneMessageDel {
     }
 
     public void setOpenMic(boolean openMic) {
-        this.openMic = openMic;
     }
 
     public void setAutoRestart(boolean autoRestart) {
-        this.autoRestart = autoRestart;
     }
 
     public void setTimeout(int seconds) {
-        timeoutSeconds = seconds;
     }
 
     public void setLogFile(PrintWriter logFile) {
@@ -161,11 +157,9 @@ public class AudioReader implements HeadphoneCheck.HeadphoneMessageDel {
     }
 
     public void disableSARPrefSaving(boolean disable) {
-        sarPrefSaving = !disable;
     }
 
     public void saveAudioFile(boolean save) {
-        saveAudio = save;
     }
 
     public boolean setThreshold(double sar) {

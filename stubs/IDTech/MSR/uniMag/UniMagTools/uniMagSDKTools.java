@@ -7,15 +7,10 @@ import android.content.Context;
 import IDTech.MSR.uniMag.uniMagReader;
 
 public class uniMagSDKTools {
-    private final uniMagReaderToolsMsg host;
-    private uniMagReader reader;
-
     public uniMagSDKTools(uniMagReaderToolsMsg host, Context context) {
-        this.host = host;
     }
 
     public void setUniMagReader(uniMagReader reader) {
-        this.reader = reader;
     }
 
     public Object getSDKToolProxy() {
