@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralio.infra.wizards.gts.Utils;
+import com.solralio.infra.wizards.gts.models.DataRow;
 import com.solralio.infra.wizards.gts.models.TransactionDetails;
 import com.solralio.infra.wizards.wizard.common.SignatureActivity;
 import com.solralio.server.GtsServer;
@@ -140,15 +141,32 @@ public class HistoryTest {
         return sb.toString();
     }
 
-    /** A row opens its details: fields and status as stored. */
+    /** The first details row laid out 360 px wide: its key on the value's line, at the right in Hebrew, else at the left. */
+    private static void assertKeyFirst(TransactionDetailsActivity details, boolean atTheRight) {
+        ListView list = details.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 360, row.getMeasuredHeight());
+        TextView text1 = row.findViewById(android.R.id.text1), text2 = row.findViewById(android.R.id.text2);
+        boolean keyIsText1 = ((DataRow) list.getAdapter().getItem(0)).getKey().equals(text1.getText().toString());
+        TextView key = keyIsText1 ? text1 : text2, value = keyIsText1 ? text2 : text1;
+        assertEquals(key.getTop(), value.getTop());
+        assertEquals(atTheRight, key.getLeft() > value.getLeft());
+    }
+
+    /** A row opens its details: fields and status as stored, each key read first in Hebrew and in English. */
     @Test
     public void detailsFromRow() {
-        TransactionDetailsActivity details = details(history(), 4);
+        TransactionsActivity history = history();
+        TransactionDetailsActivity details = details(history, 4);
         assertEquals(details.getString(R.string.mode_transaction) + " " + details.getString(R.string.cheque) + " " + details.getString(R.string.completed),
                 ((TextView) details.findViewById(R.id.status_desc)).getText().toString());
         String rows = rows(details);
         for (String v : new String[] { "1003", "123456", "12", "345", "1234567" })
             assertTrue(rows, rows.contains("|" + v + "|"));
+        assertKeyFirst(details, true);
+        AppSettings.getInstance().getSelectableLanguages().setSelectedLanguageIndex(0);
+        assertKeyFirst(details(history, 4), false);
     }
 
     private static void confirmPassword(TransactionDetailsActivity details, String password) {

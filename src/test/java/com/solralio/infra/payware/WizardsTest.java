@@ -151,6 +151,8 @@ public class WizardsTest {
         assertEquals(stored.getString("authorization_number"), ((TextView) page(wizard).findViewById(R.id.authorization_number)).getText().toString());
         assertEquals(stored.getString("voucher_number"), ((TextView) page(wizard).findViewById(R.id.voucher_number)).getText().toString());
         type(wizard, R.id.email, "dana@example.com");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(wizard).findViewById(R.id.btnSendInvoiceByMail).getWidth() > 0);
         page(wizard).findViewById(R.id.btnSendInvoiceByMail).performClick();
         waitFor(() -> server.sentVouchers.size() == 1);
         done(wizard, stored);
@@ -241,9 +243,11 @@ public class WizardsTest {
         int stored = server.transactions.size();
         CashWizard cash = start(R.id.btnCash, CashWizard.class);
         View first = page(cash);
+        android.app.Dialog noAlert = ShadowAlertDialog.getLatestAlertDialog();
         cash.findViewById(com.solralio.infra.payware.wizards.R.id.btnNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(first == page(cash));
+        assertTrue(first == page(cash) && ShadowAlertDialog.getLatestAlertDialog() == noAlert);
+        assertEquals(cash.getColor(R.color.red_error), ((ColorDrawable) ((View) first.findViewById(R.id.amount).getParent()).getBackground()).getColor());
         type(cash, R.id.amount, "1000000");
         next(cash);
         assertTrue(alert().contains(cash.getString(R.string.sum_to_high_message)));

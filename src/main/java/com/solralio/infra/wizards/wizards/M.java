@@ -61,10 +61,11 @@ public class M {
 	}
 
 	/**
-	 * The magnitude is checked, so a refund amount such as "-12.00" is measured too.
+	 * Answers only about size: the magnitude is checked, so a refund amount such as "-12.00" is
+	 * measured too, and what is not a number (an empty amount) is not too high.
 	 */
 	public static boolean isLessThanOneMillion(String s) {
-		return isDouble(s) && Math.abs(Double.parseDouble(s)) < 1000000;
+		return !isDouble(s) || Math.abs(Double.parseDouble(s)) < 1000000;
 	}
 
 	public static boolean onlyZeroes(String s) {
