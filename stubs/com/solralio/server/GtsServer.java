@@ -1,7 +1,8 @@
 // Stand-in for the GTS REST server (the app's back end, which can't be had here) and, at
 // /api/rh.aspx, the payment gateway of the SDK (see PaymentGateway): a small HTTPS
 // server on 127.0.0.1:443 that serves every action the app calls, at <lang>/rest/<action>, with
-// the app's names and JSON keys. Its state (merchants, users, tokens, transactions, recurring
+// the app's names and JSON keys, and a stored signature's PNG at its link,
+// /signatures/<trans_id>.png. Its state (merchants, users, tokens, transactions, recurring
 // orders) lives in memory, seeded from stubs/gts-seed.json, and each answer is computed from that
 // state and the request. The JVM reaches it through settings: -Djdk.net.hosts.file=stubs/hosts and
 // the trust store stubs/gts.p12 (password changeit).
@@ -105,6 +106,11 @@ public class GtsServer {
     private void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/signatures/")) {
+            byte[] png = signature(path);
+            send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+            return;
+        }
         String answer;
         String type = "application/json";
         try {
@@ -118,12 +124,23 @@ public class GtsServer {
         } catch (Exception e) {
             answer = fail(String.valueOf(e.getMessage())).toString();
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        send(ex, 200, type + "; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The stored PNG of the transaction whose signature_link ends in this path, or null. */
+    private synchronized byte[] signature(String path) {
+        for (JSONObject t : transactions)
+            if (t.has("signature") && t.optString("signature_link").endsWith(path))
+                return Base64.getMimeDecoder().decode(t.optString("signature"));
+        return null;
     }
 
     /** The Basic credentials as {user, secret}, or {null, null}. */

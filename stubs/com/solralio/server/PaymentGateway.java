@@ -1,12 +1,15 @@
 // Part of the server stand-in (see GtsServer): the payment gateway that com.solralio.pwc.Gateway
 // posts XML to at /api/rh.aspx (a GET answers 200). A SETUP_REQUEST_V4 registers a device of a
 // known client (checking its user, if it has one) and answers a new DEVICEKEY with the accepted
-// card types and, per function, the transaction types. Any other COMMAND is a transaction of a
-// registered device: its fields are checked, it is stored and answered with its result fields.
+// card types and, per function, the transaction types; one that gives a known serial's own
+// DEVICEKEY resyncs it, with no user. Any other COMMAND is a transaction of a registered device:
+// its fields are checked, it is stored and answered with its result fields. A swiped card comes
+// as track 2 in VF1_TD, read as a reader without keys sends it (see Transactions.track2).
 package com.solralio.server;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -47,10 +50,10 @@ class PaymentGateway {
     }
 
     private static String register(JSONObject client, String serial, Map<String, String> req) throws JSONException {
-        if (!client.optString("user_id").isEmpty() && !(client.getString("user_id").equals(req.get("USER_ID"))
+        String key = req.getOrDefault("DEVICEKEY", "");
+        if (key.isEmpty() && !client.optString("user_id").isEmpty() && !(client.getString("user_id").equals(req.get("USER_ID"))
                 && client.getString("password").equals(req.get("USER_PW"))))
             return result("ERROR", "103", "Wrong user or password", "");
-        String key = req.getOrDefault("DEVICEKEY", "");
         JSONArray devices = client.optJSONArray("devices");
         if (devices == null)
             client.put("devices", devices = new JSONArray());
@@ -82,7 +85,7 @@ class PaymentGateway {
 
     private static String transaction(GtsServer gts, JSONObject client, Map<String, String> req) throws JSONException {
         String command = req.getOrDefault("COMMAND", "");
-        if (!client.optString("transactions").contains(command) || command.isEmpty())
+        if (!Arrays.asList(client.optString("transactions").split("\\|")).contains(command) || command.isEmpty())
             return result("ERROR", "201", "Transaction type not allowed: " + command, "");
         double amount;
         try {
@@ -93,8 +96,11 @@ class PaymentGateway {
         String pan = req.getOrDefault("ACCT_NUM", req.getOrDefault("VF1_MASKPAN", ""));
         if (pan.isEmpty())
             return result("ERROR", "203", "ACCT_NUM is missing", "");
+        String[] track = req.containsKey("VF1_TD") ? Transactions.track2(req.get("VF1_TD")) : new String[] { pan };
+        if (track == null)
+            return result("ERROR", "204", "VF1_TD can't be read", "");
         int id = gts.newId();
-        boolean approved = amount > 0 && (req.containsKey("VF1_TD") || Transactions.luhn(pan));
+        boolean approved = amount > 0 && Transactions.luhn(track[0]);
         gts.gatewayTransactions.add(new JSONObject(req).put("TRANS_ID", id).put("RESULT", approved ? "APPROVED" : "DECLINED"));
         return result(approved ? "APPROVED" : "DECLINED", approved ? "0" : "5", approved ? "Approved" : "Declined",
                 "<COMMAND>" + command + "</COMMAND><TRANS_ID>" + id + "</TRANS_ID><TRANS_AMOUNT>" + String.format("%.2f", amount)

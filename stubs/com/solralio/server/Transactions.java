@@ -4,6 +4,8 @@ package com.solralio.server;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,8 +44,14 @@ class Transactions {
                     return GtsServer.fail("Invalid expiry date");
                 t.put("cc_last4", number.substring(number.length() - 4)).put("cc_exp", exp).put("cc_type", cardType(number));
             } else {
+                String[] card = track2(track2);
+                if (card == null)
+                    return GtsServer.fail("Invalid track 2");
+                if (!luhn(card[0]))
+                    return GtsServer.fail("Invalid card number");
                 t.put("track2", track2).put("track2_pwm_tid", req.optString("track2_pwm_tid"))
-                        .put("track2_sar_ksn", req.optString("track2_sar_ksn")).put("cc_type", "visa");
+                        .put("track2_sar_ksn", req.optString("track2_sar_ksn")).put("cc_last4", card[0].substring(card[0].length() - 4))
+                        .put("cc_exp", card[1]).put("cc_type", cardType(card[0]));
             }
             String approval = req.optString("authorization_number");
             if (Math.abs(amount) >= GtsServer.APPROVAL_LIMIT && approval.isEmpty())
@@ -119,6 +127,16 @@ class Transactions {
             ro.put("invoice_recipients", recipients);
         }
         return new JSONObject().put("result", "OKAY").put("data", new JSONObject().put("ro_id", String.valueOf(ro.getInt("ro_id"))));
+    }
+
+    /**
+     * {card number, expiry as MMYY} from track 2 as a reader without keys sends it, in clear:
+     * packed BCD, the number, D, YYMM, then the rest, as hex (spaces and angle brackets aside).
+     * Null when the track does not read so.
+     */
+    static String[] track2(String track) {
+        Matcher m = Pattern.compile("(\\d{12,19})D(\\d\\d)(\\d\\d)[0-9A-F]*").matcher(track.replaceAll("[<> ]", "").toUpperCase());
+        return m.matches() ? new String[] { m.group(1), m.group(3) + m.group(2) } : null;
     }
 
     static boolean luhn(String number) {

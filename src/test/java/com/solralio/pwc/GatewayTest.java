@@ -77,6 +77,8 @@ public class GatewayTest {
         assertFalse(multi, multi.startsWith("ERROR"));
         assertEquals("2002", gateway.getClientID(multi));
         assertEquals("https://demo.gateway.example/api/rh.aspx", gateway.getCustomIP(multi));
+        String multiResynced = gateway.resyncAccount(multi);
+        assertFalse(multiResynced, multiResynced.startsWith("ERROR"));
         assertEquals("ERROR: Unsuccessful Registration", gateway.registerAccountMultiUser("2002", "clerk", "nope", "SN9", "DEMO", ""));
 
         assertEquals("ERROR: No Valid Gateway Specified", gateway.registerAccount("1001", "", "", "SN1", "NOPE", ""));
@@ -101,7 +103,7 @@ public class GatewayTest {
 
         fields.put("ACCT_NUM", "4111111111111112");
         assertEquals("DECLINED", gateway.submitTransaction(fields, credentials).get("RESULT"));
-        fields.put("COMMAND", "PRE_AUTH");
+        fields.put("COMMAND", "REDIT");
         assertEquals("ERROR", gateway.submitTransaction(fields, credentials).get("RESULT"));
 
         String xml = gateway.submitXML("<TRANSACTION><CLIENT_ID></CLIENT_ID><COMMAND>CREDIT</COMMAND><TRANS_AMOUNT>5</TRANS_AMOUNT>"

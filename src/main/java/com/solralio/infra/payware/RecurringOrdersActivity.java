@@ -32,11 +32,10 @@ public class RecurringOrdersActivity extends ListActivity {
 
 	private static final String TAG = "ActivityTransactions";
 	/**
-	 * Static, so the paging position outlives this activity instance; only refresh() resets it to
-	 * zero.
+	 * Kept per screen, so a new screen starts from the first page; refresh() resets it to zero.
 	 */
-	private static int recurringOrderListOffset = 0;
-	private static int recurringOrderListTotal = 0;
+	private int recurringOrderListOffset = 0;
+	private int recurringOrderListTotal = 0;
 	private ArrayList<RecurringOrderDetails> recurringOrders = new ArrayList<RecurringOrderDetails>();
 	private Button btnRefresh;
 	private Button btnLoadMore;

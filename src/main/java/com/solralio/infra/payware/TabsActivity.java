@@ -198,6 +198,17 @@ public class TabsActivity extends ActivityBase {
                 startActivity(intent);
             }
         });
+
+        // Only merchants with standing orders (so_support at sign-in) see recurring orders.
+        View btnRecurringOrders = findViewById(R.id.btnRecurringOrders);
+        btnRecurringOrders.setVisibility(AppSettings.getInstance().getMerchantDetails().soSupport ? View.VISIBLE : View.GONE);
+        btnRecurringOrders.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(v.getContext(), RecurringOrdersActivity.class);
+                startActivity(intent);
+            }
+        });
     }
 
     private void initSettingsMethods() {

@@ -272,6 +272,9 @@ public class TransactionsActivity extends ListActivity
                 @Override
                 public void execute(final ObtainTransactionResult data, Context ctx, Object extra) {
                     transactionListTotal = data.transactions.total;
+                    // Setting the offset equal to the total makes renderList() treat the list as
+                    // complete and hide load more, also for a day with no transactions.
+                    transactionListOffset = transactionListTotal;
                     transactions.clear();
                     // With no transactions, no detail callback fires, so the list is rendered
                     // here.
@@ -305,9 +308,6 @@ public class TransactionsActivity extends ListActivity
                             }
                         );
                     }
-                    // Setting the offset equal to the total makes renderList() treat the list as
-                    // complete and hide load more.
-                    transactionListOffset = transactionListTotal;
                 }
             }
         );

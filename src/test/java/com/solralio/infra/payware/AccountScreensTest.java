@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,17 +149,20 @@ public class AccountScreensTest {
         open(again, R.id.changePassword, ResetPasswordActivity.class);
     }
 
-    /** Each main-menu button opens its screen. */
+    /** Each main-menu button opens its screen; recurring orders show only for a merchant with standing orders. */
     @Test
     public void mainMenuButtons() throws Exception {
         SignInTest.signIn("demo", "demo1234");
         waitFor(() -> AppSettings.getInstance().getMerchantDetails() != null);
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
-        int[] buttons = { R.id.btnCredit, R.id.btn_refund_credit, R.id.btnCheque, R.id.btnCash, R.id.btnCreditPaymentsHistory, R.id.btnSettings };
-        Class<?>[] screens = { CreditWizard.class, CreditWizard.class, ChequeWizard.class, CashWizard.class, TransactionsActivity.class, SettingsActivity.class };
+        int[] buttons = { R.id.btnCredit, R.id.btn_refund_credit, R.id.btnCheque, R.id.btnCash, R.id.btnCreditPaymentsHistory, R.id.btnRecurringOrders, R.id.btnSettings };
+        Class<?>[] screens = { CreditWizard.class, CreditWizard.class, ChequeWizard.class, CashWizard.class, TransactionsActivity.class, RecurringOrdersActivity.class, SettingsActivity.class };
         for (int i = 0; i < buttons.length; i++) {
             tabs.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         }
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.btnRecurringOrders).getVisibility());
+        AppSettings.getInstance().getMerchantDetails().soSupport = false;
+        assertEquals(View.GONE, Robolectric.buildActivity(TabsActivity.class).setup().get().findViewById(R.id.btnRecurringOrders).getVisibility());
     }
 }

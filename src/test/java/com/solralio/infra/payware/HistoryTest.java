@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -51,7 +52,7 @@ public class HistoryTest {
     }
 
     /** History as a user finds it: paging is kept while the app runs, so refresh starts again. */
-    private static TransactionsActivity history() {
+    static TransactionsActivity history() {
         TransactionsActivity history = Robolectric.buildActivity(TransactionsActivity.class).setup().get();
         waitFor(() -> history.findViewById(R.id.btnRefresh).isEnabled());
         history.findViewById(R.id.btnRefresh).performClick();
@@ -70,7 +71,7 @@ public class HistoryTest {
         return history.getListView().getFooterViewsCount() > 0;
     }
 
-    /** Pages of five newest first with "more"; filter, search, one day; each row's fields. */
+    /** Pages of five newest first with "more"; filter, search, one day, an empty day without "more"; each row's fields. */
     @Test
     public void listPagingFilterSearchAndDay() {
         TransactionsActivity history = history();
@@ -102,12 +103,19 @@ public class HistoryTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> history.findViewById(R.id.btnRefresh).isEnabled());
 
+        day(history, 2026, 0, 10);
+        assertEquals("1007 1006", ids(history));
+        day(history, 2025, 11, 1);
+        assertEquals("", ids(history));
+        assertFalse(hasMore(history));
+    }
+
+    private static void day(TransactionsActivity history, int year, int month, int dayOfMonth) {
         history.findViewById(R.id.history_calendar_btn).performClick();
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        day.updateDate(2026, 0, 10);
+        day.updateDate(year, month, dayOfMonth);
         day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> history.findViewById(R.id.btnRefresh).isEnabled());
-        assertEquals("1007 1006", ids(history));
     }
 
     /** No transactions give an empty list; a server error gives the operation-failed dialog. */
@@ -124,13 +132,13 @@ public class HistoryTest {
         assertEquals("Invalid access token", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    private static TransactionDetailsActivity details(TransactionsActivity history, int position) {
+    static TransactionDetailsActivity details(TransactionsActivity history, int position) {
         history.getListView().performItemClick(null, position, 0);
         Intent intent = shadowOf(history).getNextStartedActivity();
         return Robolectric.buildActivity(TransactionDetailsActivity.class, intent).setup().get();
     }
 
-    private static String rows(TransactionDetailsActivity details) {
+    static String rows(TransactionDetailsActivity details) {
         ListView list = details.findViewById(R.id.listview);
         StringBuilder sb = new StringBuilder("|");
         try {
@@ -223,7 +231,7 @@ public class HistoryTest {
         waitFor(() -> Arrays.asList(Utils.getEmailSuggestionsArray(details)).contains("boss@shop.example"));
     }
 
-    /** A signature drawn for a transaction without one is attached; details then link it. */
+    /** A signature drawn for a transaction without one is attached; details then show it from its link. */
     @Test
     public void addSignature() throws Exception {
         TransactionsActivity history = history();
@@ -245,5 +253,15 @@ public class HistoryTest {
 
         shadowOf(details).receiveResult(intent, 4, null);
         waitFor(() -> !details.findViewById(R.id.btnAddSignature).isEnabled());
+        ListView list = details.findViewById(R.id.listview);
+        int row = 0;
+        while (((DataRow) list.getAdapter().getItem(row)).getType() != 1)
+            row++;
+        ImageView image = list.getAdapter().getView(row, null, list).findViewById(android.R.id.icon);
+        waitFor(() -> image.getDrawable() != null);
+        // the bitmap has the stored PNG's size (its header's width and height)
+        java.nio.ByteBuffer png = java.nio.ByteBuffer.wrap(java.util.Base64.getMimeDecoder().decode(server.find(server.transactions, "trans_id", 1004).getString("signature")));
+        android.graphics.Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(png.getInt(16) + "x" + png.getInt(20), shown.getWidth() + "x" + shown.getHeight());
     }
 }

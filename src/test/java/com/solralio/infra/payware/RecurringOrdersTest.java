@@ -41,10 +41,11 @@ public class RecurringOrdersTest {
         SignInTest.signedIn();
     }
 
+    /** The list as the main menu's button opens it. */
     private static RecurringOrdersActivity list() {
-        RecurringOrdersActivity list = Robolectric.buildActivity(RecurringOrdersActivity.class).setup().get();
-        waitFor(() -> list.findViewById(R.id.btnRefresh).isEnabled());
-        list.findViewById(R.id.btnRefresh).performClick();
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
+        tabs.findViewById(R.id.btnRecurringOrders).performClick();
+        RecurringOrdersActivity list = Robolectric.buildActivity(RecurringOrdersActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         waitFor(() -> list.findViewById(R.id.btnRefresh).isEnabled());
         return list;
     }
@@ -64,7 +65,7 @@ public class RecurringOrdersTest {
         return o;
     }
 
-    /** Orders made, changed and canceled through the proxy show in pages of five with "more"; a row opens its details. */
+    /** Orders made, changed and canceled through the proxy show in pages of five with "more", from the first page on each opening; a row opens its details. */
     @Test
     public void createUpdateCancelListAndDetails() throws Exception {
         RecurringOrderProxy proxy = new RecurringOrderProxy();
@@ -90,6 +91,7 @@ public class RecurringOrdersTest {
         view.getAdapter().getView(5, null, view).performClick();
         waitFor(() -> list.findViewById(R.id.btnRefresh).isEnabled() && view.getAdapter().getCount() == 6);
         assertEquals("**** 1111 visa", ((TextView) view.getAdapter().getView(0, null, view).findViewById(R.id.reference)).getText().toString());
+        assertEquals(5 + 1, list().getListView().getAdapter().getCount());
 
         int renamed = -1;
         for (int i = 0; i < 6; i++)
