@@ -253,6 +253,8 @@ public class GatewayImpl implements AudioMSRMessageDel {
 	public void setContext(Context context) {
 		mContext = context;
 		if(_useLocManager == true) {
+			if(mMyLocationManager != null)
+				mMyLocationManager.StopService();
 			mMyLocationManager = new MyLocationManager(context);
 			mMyLocationManager.StartService();
 		}
@@ -1077,6 +1079,21 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			m1 = 2;
 			m2=1;
 		}
+		if(number.length() == 17){
+			r1=9;
+			m1 = 2;
+			m2=1;
+		}
+		if(number.length() == 18){
+			r1=9;
+			r2=9;
+		}
+		if(number.length() == 19){
+			r1=10;
+			r2=9;
+			m1 = 2;
+			m2=1;
+		}
         //Luhn Algorithm
     	int[] row1 = new int[r1];
         int[] row2 = new int[r2];
@@ -1144,6 +1161,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			} catch (MalformedURLException e1) {
 				if(useDDMS)
 					Log.e("LogToSD", "ERROR: " + e1.getMessage());
+				return false;
 			}
 			urlc = null;
 			try {
@@ -1151,6 +1169,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			} catch (IOException e) {
 				if(useDDMS)
 					Log.e("LogToSD", "ERROR: " + e.getMessage());
+				return false;
 			}
 			urlc.setRequestProperty("User-Agent", "Android Application:1.0");
 			urlc.setRequestProperty("Connection", "close");
@@ -1172,6 +1191,8 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			} catch (IOException e) {
 				if(useDDMS)
 					Log.e("LogToSD", "ERROR: " + e.getMessage());
+			} finally {
+				urlc.disconnect();
 			}
 			return false;
 		}
@@ -1232,13 +1253,17 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			} catch (IOException e) {
 				InputStream in = conn.getErrorStream();
 				try {
-					for(int i=0; i<in.available();i++)
+					for(int i=0; in != null && i<in.available();i++)
 						 Log.e("VMF", "ERROR: " + in.read());
 				} catch (IOException e1) {
 					Log.e("log", "ERROR: " + e.getMessage());
 				}
 				if(useDDMS)
 					Log.e("logToSD", "ERROR: " + e.getMessage());
+				// no answer to read: the caller reports a network error
+				conn.disconnect();
+				isReg = false;
+				return null;
 			}
 
 			StringBuffer b = new StringBuffer();

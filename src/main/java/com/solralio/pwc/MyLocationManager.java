@@ -50,7 +50,7 @@ public class MyLocationManager {
 						android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED);
 		// Saved so TurnGPSOff can restore the provider list exactly as it was.
 		mPreviousSettings = strPreviousSettings;
-		strPreviousSettings += "," + LocationManager.GPS_PROVIDER;
+		strPreviousSettings = (null == strPreviousSettings ? "" : strPreviousSettings + ",") + LocationManager.GPS_PROVIDER;
 		android.provider.Settings.System.putString(this.mContext
 				.getContentResolver(),
 				android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED,
@@ -75,6 +75,9 @@ public class MyLocationManager {
 		mLocation = mLocationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
+		if (null != mGPSLocationListener) {
+			mLocationManager.removeUpdates(mGPSLocationListener);
+		}
 		mGPSLocationListener = new GPSLocationListener();
 		// Updates arrive at most every 1000 ms, with no minimum distance.
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
@@ -86,7 +89,7 @@ public class MyLocationManager {
 			TurnGPSOff();
 			mIsNeedToTurnOffGPS = false;
 		}
-		if (null != mLocationManager) {
+		if (null != mLocationManager && null != mGPSLocationListener) {
 			mLocationManager.removeUpdates(mGPSLocationListener);
 		}
 	}

@@ -11,10 +11,15 @@ import com.solralio.api.TestHeadphoneCheck;
 import com.solralio.server.GtsServer;
 import com.solralio.testing.GtsRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import junit.framework.TestResult;
 import junit.framework.TestSuite;
@@ -84,6 +89,30 @@ public class GatewayTest {
         assertEquals("ERROR: No Valid Gateway Specified", gateway.registerAccount("1001", "", "", "SN1", "NOPE", ""));
         assertEquals("ERROR: Cannot reach gateway- https://127.0.0.1:1/rh.aspx",
                 gateway.registerAccount("1001", "", "", "SN1", "x", "https://127.0.0.1:1/rh.aspx"));
+    }
+
+    /** A gateway given without a scheme, or one that answers an HTTP error, is an error and crashes no background task. */
+    @Test
+    public void failingGatewaysCrashNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders("GET".equals(ex.getRequestMethod()) ? 200 : 500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            assertEquals("ERROR: Cannot reach gateway- 127.0.0.1:1/rh.aspx", gateway.registerAccount("1001", "", "", "SN1", "x", "127.0.0.1:1/rh.aspx"));
+            String url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/rh.aspx";
+            assertEquals("ERROR: Network Error. Transmission unsuccessful", gateway.registerAccount("1001", "", "", "SN1", "x", url));
+            Thread.sleep(500);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            failing.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** A field map and raw XML go to the gateway and come back as its answer. */
