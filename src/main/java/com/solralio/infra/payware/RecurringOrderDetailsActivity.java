@@ -111,8 +111,10 @@ public class RecurringOrderDetailsActivity extends ActivityBase {
             TextView text2 = twoLineListItem.getText2();
             ImageView image1 = (ImageView) twoLineListItem.findViewById(android.R.id.icon);
 
-            // The key is always shown in the first line.
+            // The key is always shown in the first line, in the entry style that a recycled
+            // heading may have replaced.
             text1.setText(rows.get(position).key);
+            text1.setTextAppearance(getApplicationContext(), R.style.FormFieldEntry);
 
             if(rows.get(position).type == 0) {
                 text2.setText(rows.get(position).value);

@@ -112,6 +112,12 @@ public class RecurringOrdersActivity extends ListActivity {
 		 * Looked up when the task is constructed, which happens on the UI thread.
 		 */
 		private ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+		/**
+		 * The orders this fetch read, and whether the list it shows is out of date. The list itself
+		 * changes only on the UI thread, in onPostExecute, and by whole pages.
+		 */
+		private ArrayList<RecurringOrderDetails> page = new ArrayList<RecurringOrderDetails>();
+		private boolean cleared = false;
 
 
 		@Override
@@ -137,9 +143,10 @@ public class RecurringOrdersActivity extends ListActivity {
 			}
 			else {
 				// A total that differs from the last one seen means the server list changed; the
-				// loaded items are dropped and the page is requested again.
+				// loaded items are dropped and the first page is requested again.
 				if ((0 != recurringOrderListTotal) && (rvObtainRecurringOrders.recurringOrder.total != recurringOrderListTotal)) {
-					recurringOrders.clear();
+					recurringOrderListOffset = 0;
+					cleared = true;
 
 					rvObtainRecurringOrders = (new RecurringOrderProxy()).obtainRecurringOrders(recurringOrderListOffset, 5);
 
@@ -162,13 +169,13 @@ public class RecurringOrdersActivity extends ListActivity {
 
 					if (C.GTS_RV.SUCCESS != rvObtainRecurringOrderDetails.rv)
 					{
-						// The first failed detail ends the task; the offset is not advanced, so
-						// the next load asks for the same page.
+						// The first failed detail ends the task; the offset is not advanced and
+						// the page's orders are not shown, so the next load asks for the same page.
 						return rvObtainRecurringOrderDetails;
 					}
 					else
 					{
-						recurringOrders.add(rvObtainRecurringOrderDetails.recurringOrderDetails);
+						page.add(rvObtainRecurringOrderDetails.recurringOrderDetails);
 					}
 				}
 
@@ -189,6 +196,10 @@ public class RecurringOrdersActivity extends ListActivity {
 				Log.i(TAG,"rv == null");
 			}
 			else {
+				if (cleared)
+					recurringOrders.clear();
+				if (C.GTS_RV.SUCCESS == rv.rv)
+					recurringOrders.addAll(page);
 				// failed
 				if (C.GTS_RV.SUCCESS != rv.rv) {
 					Log.i(TAG, "Obtain Transactions - failed");

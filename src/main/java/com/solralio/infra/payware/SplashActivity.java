@@ -67,6 +67,8 @@ public class SplashActivity extends ActivityBase {
 
     @Override
     protected void onDestroy() {
+        // A splash left before its delay opens nothing.
+        handler.removeCallbacks(updateTimeTask);
         super.onDestroy();
         Log.i(TAG, "onDestroy");
     }

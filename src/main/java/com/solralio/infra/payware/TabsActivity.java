@@ -262,8 +262,7 @@ public class TabsActivity extends ActivityBase {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
+        // The exit dialog decides; the screen stays until the user says yes.
         exitApplication();
     }
 }

@@ -161,6 +161,7 @@ public class TransactionDetailsActivity extends ActivityBase {
             cursor.moveToFirst();
             int ix = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
             String email = cursor.getString(ix);
+            cursor.close();
             emailTransactionVoucher(email);
         }
         // This checks resultCode 4 whatever the request code was. It reloads the details from the
@@ -464,6 +465,8 @@ public class TransactionDetailsActivity extends ActivityBase {
                 HttpsURLConnection conn = (HttpsURLConnection) new URL(urldisplay).openConnection();
                 InputStream in = conn.getInputStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,7 +556,8 @@ public class TransactionDetailsActivity extends ActivityBase {
 
                 // Direction 0 keeps the key in the layout's first text view. Any other direction
                 // swaps the two text views, so the key and value change sides. Either way the
-                // FormFieldEntry style lands on the layout's first text view.
+                // FormFieldEntry style lands on the layout's first text view, and on the key's,
+                // which a recycled heading may have restyled.
                 if (AppSettings.getInstance().getSelectableLanguages().getSelectedLanguageDirection() == 0) {
                     text1 = twoLineListItem.getText1();
                     text2 = twoLineListItem.getText2();
@@ -563,6 +567,7 @@ public class TransactionDetailsActivity extends ActivityBase {
                     text1 = twoLineListItem.getText2();
                     text2 = twoLineListItem.getText1();
                     text2.setTextAppearance(getApplicationContext(), R.style.FormFieldEntry);
+                    text1.setTextAppearance(getApplicationContext(), R.style.FormFieldEntry);
                 }
 
                 text1.setText(rows.get(position).getKey());

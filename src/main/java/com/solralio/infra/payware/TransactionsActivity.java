@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Lists merchant transactions, fetched in pages of 5. Paging state is static, so it is shared by
- * every instance and survives recreating the activity. refresh() and the back key reset it.
+ * Lists merchant transactions, fetched in pages of 5. Paging state belongs to each screen, so a new
+ * screen starts from the first page. refresh() and the back key reset it.
  */
 public class TransactionsActivity extends ListActivity
 {
@@ -47,13 +47,13 @@ public class TransactionsActivity extends ListActivity
      * Offset of the next page to request. It equals the number of transactions already requested,
      * not the number that loaded.
      */
-    private static int transactionListOffset = 0;
-    private static int transactionListTotal = 0;
+    private int transactionListOffset = 0;
+    private int transactionListTotal = 0;
     /**
      * Counts detail callbacks in the current load, so the list renders once, after the last one
      * arrives.
      */
-    private static int counter = 0;
+    private int counter = 0;
 
     private EditText mSearchField;
 
@@ -271,6 +271,11 @@ public class TransactionsActivity extends ListActivity
             .execute(new SimpleCallback<ObtainTransactionResult>() {
                 @Override
                 public void execute(final ObtainTransactionResult data, Context ctx, Object extra) {
+                    // A failed request keeps the list shown and only tells why.
+                    if (data.rv != C.GTS_RV.SUCCESS) {
+                        renderList(data);
+                        return;
+                    }
                     transactionListTotal = data.transactions.total;
                     // Setting the offset equal to the total makes renderList() treat the list as
                     // complete and hide load more, also for a day with no transactions.
@@ -484,8 +489,7 @@ public class TransactionsActivity extends ListActivity
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // These fields are static, so without this reset the next instance would continue
-            // paging from the old offset.
+            // Leaving the list starts paging again from the first page.
             transactionListOffset = 0;
             transactionListTotal = 0;
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.solralio.infra.wizards.gts.Utils;
 import com.solralio.infra.wizards.gts.models.DataRow;
 import com.solralio.infra.wizards.gts.models.TransactionDetails;
+import com.solralio.infra.wizards.wizard.common.LibSettings;
 import com.solralio.infra.wizards.wizard.common.SignatureActivity;
 import com.solralio.server.GtsServer;
 import com.solralio.testing.GtsRunner;
@@ -51,11 +52,9 @@ public class HistoryTest {
         SignInTest.signedIn();
     }
 
-    /** History as a user finds it: paging is kept while the app runs, so refresh starts again. */
+    /** History as a user opens it, from its first page. */
     static TransactionsActivity history() {
         TransactionsActivity history = Robolectric.buildActivity(TransactionsActivity.class).setup().get();
-        waitFor(() -> history.findViewById(R.id.btnRefresh).isEnabled());
-        history.findViewById(R.id.btnRefresh).performClick();
         waitFor(() -> history.findViewById(R.id.btnRefresh).isEnabled());
         return history;
     }
@@ -71,7 +70,7 @@ public class HistoryTest {
         return history.getListView().getFooterViewsCount() > 0;
     }
 
-    /** Pages of five newest first with "more"; filter, search, one day, an empty day without "more"; each row's fields. */
+    /** Pages of five newest first with "more", from the first on a new screen; filter, search, one day, a failed day keeping the list, an empty day without "more"; each row's fields. */
     @Test
     public void listPagingFilterSearchAndDay() {
         TransactionsActivity history = history();
@@ -89,6 +88,7 @@ public class HistoryTest {
         waitFor(() -> history.adapter.getCount() == 7);
         assertEquals("1007 1006 1005 1004 1003 1002 1001", ids(history));
         assertFalse(hasMore(history));
+        assertEquals("1007 1006 1005 1004 1003", ids(history()));
 
         ((EditText) history.findViewById(R.id.history_search_field)).setText("4242");
         assertEquals("1007 1001", ids(history));
@@ -103,6 +103,12 @@ public class HistoryTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> history.findViewById(R.id.btnRefresh).isEnabled());
 
+        String token = LibSettings.getInstance().getAccessToken();
+        LibSettings.getInstance().setAccessToken("expired");
+        day(history, 2026, 0, 10);
+        assertEquals("Invalid access token", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("1007 1006 1005 1004 1003", ids(history));
+        LibSettings.getInstance().setAccessToken(token);
         day(history, 2026, 0, 10);
         assertEquals("1007 1006", ids(history));
         day(history, 2025, 11, 1);

@@ -108,6 +108,35 @@ public class RecurringOrdersTest {
 
     }
 
+    private static void more(RecurringOrdersActivity list) {
+        ListView view = list.getListView();
+        view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view).performClick();
+        waitFor(() -> list.findViewById(R.id.btnRefresh).isEnabled());
+    }
+
+    /** A list that changed on the server starts again from its first page; a page with an order that fails to load comes whole on the next try. */
+    @Test
+    public void pagesStayWhole() throws Exception {
+        JSONObject seeded = server.recurringOrders.get(0);
+        for (int n = 1; n <= 7; n++)
+            server.recurringOrders.add(new JSONObject(seeded.toString()).put("ro_id", 600 + n).put("duedate", "2026-03-0" + n));
+        RecurringOrdersActivity list = list();
+        ListView view = list.getListView();
+        server.recurringOrders.add(new JSONObject(seeded.toString()).put("ro_id", 608).put("duedate", "2026-03-08"));
+        more(list);
+        assertEquals(5 + 1, view.getAdapter().getCount());
+        assertEquals(608, ((com.solralio.infra.wizards.gts.models.RecurringOrderDetails) view.getAdapter().getItem(0)).ro_id);
+
+        JSONObject broken = server.find(server.recurringOrders, "ro_id", 601);
+        broken.put("transactions", "none");
+        more(list);
+        assertEquals(5 + 1, view.getAdapter().getCount());
+        broken.remove("transactions");
+        more(list);
+        assertEquals(9, view.getAdapter().getCount());
+        assertEquals(0, view.getFooterViewsCount());
+    }
+
     /** No orders: an empty list; a server error: the code's dialog. */
     @Test
     public void emptyAndError() {

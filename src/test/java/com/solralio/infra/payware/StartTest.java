@@ -1,6 +1,7 @@
 package com.solralio.infra.payware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(GtsRunner.class)
 public class StartTest {
 
-    /** With the GTS stand-in up, the launcher's splash hands on to sign-in after its two seconds. */
+    /** With the GTS stand-in up, the launcher's splash hands on to sign-in after its two seconds; one left before then opens nothing. */
     @Test
     public void splashOpensSignIn() throws Exception {
         GtsServer.start();
@@ -29,5 +30,10 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
