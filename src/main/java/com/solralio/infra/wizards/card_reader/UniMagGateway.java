@@ -376,7 +376,7 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
         String readerDataHexStr = Utils.bytesToHex(readerData);
         readerDataHexStr = readerDataHexStr.replaceAll(" ","");
 
-        // Twenty hex characters cover all nine two-digit header fields read below, so every
+        // Twenty hex characters cover all ten two-digit header fields read below, so every
         // parseInt call gets a full value.
         if (readerDataHexStr.length() < 20)
         {
@@ -411,6 +411,8 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
         current_position+=2;
         parsedResults.t2_data_len = mySubString(readerDataHexStr, current_position, 2);
         current_position+=2;
+        parsedResults.t3_data_len = mySubString(readerDataHexStr, current_position, 2);
+        current_position+=2;
 
         parsedResults.t1_len = Integer.parseInt(parsedResults.t1_data_len, 16);
         parsedResults.t2_len = Integer.parseInt(parsedResults.t2_data_len, 16);
@@ -438,10 +440,15 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
             }
 
             //would be hex for % sign
-            // track 1 starts right after the nine header bytes (18 hex characters)
-            if(current_position == 18 && (t1_masked_temp_str.equals("25") == false) )
+            // track 1 starts right after the ten header bytes (20 hex characters); without
+            // track 1 the data goes on with track 2
+            if(current_position == 20 && (t1_masked_temp_str.equals("25") == false) )
             {
                 Log.e("CardReader", "Issue: did not find hex 25 (i.e. %) at starting position");
+                if (parsedResults.t1_len > 0) {
+                    requestSwipe();
+                    return;
+                }
                 break;
             }
 

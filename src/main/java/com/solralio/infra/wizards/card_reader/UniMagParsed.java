@@ -15,6 +15,7 @@ public class UniMagParsed {
     public String track_status;
     public String t1_data_len;
     public String t2_data_len;
+    public String t3_data_len;
     /**
      * After parsing, t1_len and t2_len no longer hold byte counts. Each is padded to a multiple of
      * 8 and doubled into a hex character count, so 29 bytes becomes 64.
@@ -43,6 +44,7 @@ public class UniMagParsed {
                         ", track_status=" + track_status +
                         ", t1_data_len=" + t1_data_len +
                         ", t2_data_len=" + t2_data_len +
+                        ", t3_data_len=" + t3_data_len +
                         ", t1_len=" + t1_len +
                         ", t2_len=" + t2_len +
                         ", field_byte_1=" + field_byte_1 +

@@ -106,13 +106,13 @@ public abstract class ObligatoryFields extends UXWizardPage implements UIClearan
 
 	/**
 	 * Pads to two decimals. Refund mode: "-7" gives "-7.00", "-7." gives "-7.00", "-7.5" gives
-	 * "-7.50", and empty text gives "-". The first check matches only one-character text, so "5"
-	 * becomes "-5.00".
+	 * "-7.50", and empty text gives "-". Text without a leading minus gets one first, so "5" becomes
+	 * "-5.00" and "12" becomes "-12.00".
 	 */
 	private void formatAmount() {
 		Boolean refundMode = getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE);
 		if (refundMode) {
-			if (Pattern.compile("^[^\\-]").matcher(amount.getText()).matches()) {
+			if (Pattern.compile("^[^\\-].*").matcher(amount.getText()).matches()) {
 				amount.setText("-".concat(amount.getText().toString()));
 			}
 			if (Pattern.compile("^\\-\\d+$").matcher(amount.getText()).matches()) {
@@ -291,8 +291,9 @@ public abstract class ObligatoryFields extends UXWizardPage implements UIClearan
     @Override  
     protected void loadState() 
     {
-    	this.setAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT));  
+    	// the note first: setAmount saves the note field under NOTE
     	this.setNote(getStringUserInfo(C.UserInfoKeys.id.NOTE)); 
+    	this.setAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT));  
     }
     @Override  
     protected void saveState() 

@@ -363,6 +363,7 @@ public class UXWizard extends Activity{
 			cursor.moveToFirst();
 			int ix = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
 			String email = cursor.getString(ix);
+			cursor.close();
 			if(this.currentPage() instanceof com.solralio.infra.wizards.wizards.credit_wizard.ApprovalView){
 				com.solralio.infra.wizards.wizards.credit_wizard.ApprovalView v = (com.solralio.infra.wizards.wizards.credit_wizard.ApprovalView)this.currentPage();
 				v.setEmail(email);

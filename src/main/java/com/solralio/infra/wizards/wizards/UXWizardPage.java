@@ -511,7 +511,6 @@ public abstract class UXWizardPage extends LinearLayout {
 															dismissWaitScreen();
 														}
 													});
-											dismissWaitScreen();
 										}
 									}
 								});

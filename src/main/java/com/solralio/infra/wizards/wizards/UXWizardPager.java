@@ -69,6 +69,7 @@ public class UXWizardPager extends LinearLayout {
 
 	public void setCount(int stepsCount) {
 		this.removeAllViews();
+		this.steps.clear();
 		// Weight sum equals the count, so each bar with weight 1 gets an equal share of the width.
 		this.setWeightSum(stepsCount);
 		for (int i = 0; i < stepsCount; i++) {

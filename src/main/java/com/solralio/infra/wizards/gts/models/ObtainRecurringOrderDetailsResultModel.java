@@ -2,13 +2,13 @@ package com.solralio.infra.wizards.gts.models;
 
 public class ObtainRecurringOrderDetailsResultModel extends ResultModel {
 	
-	public TransactionDetails transactionDetails;
+	public RecurringOrderDetails recurringOrderDetails;
 	
 	/**
-	 * transactionDetails starts as an empty object rather than null, and rv starts as FAIL.
+	 * recurringOrderDetails starts as an empty object rather than null, and rv starts as FAIL.
 	 */
 	public ObtainRecurringOrderDetailsResultModel(){
-		transactionDetails = new TransactionDetails();
+		recurringOrderDetails = new RecurringOrderDetails();
 	}	
 	
 }

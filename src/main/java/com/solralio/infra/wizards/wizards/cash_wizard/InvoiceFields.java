@@ -293,10 +293,10 @@ public class InvoiceFields extends UXWizardPage implements UIClearance, Validata
             }
 
         SubmitTransactionRequest submitTransaction = buildCashTransaction();
-        fillInvoiceDetailes(submitTransaction);
 
         // With no request built, the move is refused and nothing is sent.
         if (submitTransaction != null) {
+            fillInvoiceDetailes(submitTransaction);
             showWaitScreen(getContext().getString(R.string.sending_transaction));
             sendTransaction(callback, submitTransaction);
         } else {

@@ -101,6 +101,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
             public void onClick(View v) {
                 CheckBox cbInvoiceMode = (CheckBox) v;
                 showInvoideFields = cbInvoiceMode.isChecked();
+                addUserInfo(31, !showInvoideFields);
                 refreshView();
             }
         });
@@ -278,11 +279,11 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
         }
 
         SubmitTransactionRequest submitTransaction = buildChequeTransaction();
-        fillInvoiceDetailes(submitTransaction);
 
         // Once a request exists, sendTransaction answers the callback. Without one the page stays
         // put.
         if (submitTransaction != null) {
+            fillInvoiceDetailes(submitTransaction);
             showWaitScreen(getContext().getString(R.string.sending_transaction));
             sendTransaction(callback,
                     submitTransaction);

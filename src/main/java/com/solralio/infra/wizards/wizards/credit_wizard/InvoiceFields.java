@@ -51,7 +51,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 
 	/**
 	 * Key 31 is read on Next to skip the missing-email prompt. It is set here from the invoice
-	 * flag in key 39, which is read once at construction.
+	 * flag in key 39, which is read once at construction, and again when the checkbox changes.
 	 */
 	private void init() {
 		showInvoideFields = getBooleanUserInfo(39);
@@ -89,9 +89,10 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 					@Override
 					public void onClick(View v) {
 						CheckBox cbInvoiceMode = (CheckBox) v;
-						// A click only updates the field and the section's visibility. Key 39 is
+						// A click updates the field, key 31 and the section's visibility. Key 39 is
 						// not written back here.
 						showInvoideFields = cbInvoiceMode.isChecked();
+						addUserInfo(31, !showInvoideFields);
 						refreshView();
 					}
 				});

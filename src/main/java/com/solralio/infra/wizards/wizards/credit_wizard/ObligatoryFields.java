@@ -55,6 +55,8 @@ public class ObligatoryFields extends
 		LayoutInflater inflater = ((Activity) getContext())
 				.getLayoutInflater();
 
+		isRefundMode = getBooleanUserInfo(13);
+
 		if (!isRefundMode) {
 			inflater.inflate(R.layout.wiz_credit_obligatory_fields, this);
 		} else {
