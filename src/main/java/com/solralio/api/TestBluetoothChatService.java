@@ -156,7 +156,7 @@ public class TestBluetoothChatService extends TestCase {
 		byte arrByte1[] = {};
 		xpi.responseCode = Integer.MAX_VALUE;
 		try{
-			BluetoothChatService.processC34(arrByte1, xpi);
+			BluetoothChatService.processC36(arrByte1, xpi);
 		}catch(ArrayIndexOutOfBoundsException e){
 			//thrown for an empty response
 		}
