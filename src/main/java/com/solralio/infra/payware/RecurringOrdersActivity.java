@@ -198,8 +198,6 @@ public class RecurringOrdersActivity extends ListActivity {
 			else {
 				if (cleared)
 					recurringOrders.clear();
-				if (C.GTS_RV.SUCCESS == rv.rv)
-					recurringOrders.addAll(page);
 				// failed
 				if (C.GTS_RV.SUCCESS != rv.rv) {
 					Log.i(TAG, "Obtain Transactions - failed");
@@ -231,6 +229,7 @@ public class RecurringOrdersActivity extends ListActivity {
 				// rv == C.GTS_RV.SUCCESS
 				else {
 					Log.i(TAG, "Obtain Transactions - success");
+					recurringOrders.addAll(page);
 
 					// The footer goes once the offset reaches the server total (with offset > 0 so
 					// an empty first page counts), or once 100 entries are loaded.
