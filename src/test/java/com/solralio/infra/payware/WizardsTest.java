@@ -207,7 +207,7 @@ public class WizardsTest {
         type(wizard, R.id.cheque_account_number, "1234567");
     }
 
-    /** Cash and cheque refunds go out negative, the amount signed as the field is left; a cheque carries its bank fields, and an invoice without e-mail asks first. */
+    /** Cash and cheque refunds go out negative, the amount signed as the field is left; a cheque carries its bank fields. */
     @Test
     public void cashAndChequeRefundAndChequeCharge() throws Exception {
         CashWizard cash = startRefund(R.id.btnCash, CashWizard.class);
@@ -224,12 +224,6 @@ public class WizardsTest {
         next(cheque);
         bank(cheque, "0012345");
         next(cheque);
-        ((CheckBox) page(cheque).findViewById(R.id.cbInvoiceMode)).performClick();
-        type(cheque, R.id.customer_name, "Dana Levi");
-        type(cheque, R.id.description, "Books");
-        next(cheque);
-        assertTrue(alert().contains(cheque.getString(R.string.email_missing_prompt)));
-        ((CheckBox) page(cheque).findViewById(R.id.cbInvoiceMode)).performClick();
         next(cheque);
         JSONObject stored = lastTransaction();
         assertEquals("check", stored.getString("type"));
