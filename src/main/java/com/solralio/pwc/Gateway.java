@@ -48,9 +48,9 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 	/********************************************************************
 	 * useLocation
 	 ********************************************************************/
-	public static void useLocation(boolean fuseLocation) {
+	public static void useLocation(boolean locationOn) {
 		// Static setting on GatewayImpl that applies whether or not any Gateway instance exists.
-		GatewayImpl.useLocation(fuseLocation);
+		GatewayImpl.useLocation(locationOn);
 	}
 
 	/********************************************************************
@@ -59,30 +59,30 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 	public String deviceManufacture() {
 		// Returns an empty string rather than null when closed, whereas dictResponse and
 		// XMLResponse return null.
-		String swipeMessage = "";
+		String manufacture = "";
 		if (myGatewayImpl != null)
-			swipeMessage = myGatewayImpl.deviceManufacture();
-		return swipeMessage;
+			manufacture = myGatewayImpl.deviceManufacture();
+		return manufacture;
 	}
 
 	/********************************************************************
 	 * DeviceModel
 	 ********************************************************************/
 	public String deviceModel() {
-		String swipeMessage = "";
+		String model = "";
 		if (myGatewayImpl != null)
-			swipeMessage = myGatewayImpl.deviceModel();
-		return swipeMessage;
+			model = myGatewayImpl.deviceModel();
+		return model;
 	}
 
 	/********************************************************************
 	 * DeviceFirmware
 	 ********************************************************************/
 	public String deviceFirmware() {
-		String swipeMessage = "";
+		String firmware = "";
 		if (myGatewayImpl != null)
-			swipeMessage = myGatewayImpl.deviceFirmware();
-		return swipeMessage;
+			firmware = myGatewayImpl.deviceFirmware();
+		return firmware;
 	}
 
 	public boolean setDetectionThreshold(double dValue) {
@@ -144,11 +144,11 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 	/********************************************************************
 	 * SetGatewayDel
 	 ********************************************************************/
-	public void SetGatewayDel(GatewayDel swipe) {
+	public void SetGatewayDel(GatewayDel gatewayDel) {
 		// The delegate is stored even when no implementation is held. This instance is registered
 		// with the implementation only while one exists, so a closed Gateway receives no reader
 		// messages.
-		_gatewayDel = swipe;
+		_gatewayDel = gatewayDel;
 		if (myGatewayImpl != null) {
 			myGatewayImpl.SetGatewayImplDel(this);
 		}
@@ -193,27 +193,27 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 	 * Exceptions from the implementation propagate to the caller, whereas decryptCredentials
 	 * declares none.
 	 */
-	public DecryptedCredentials getDecryptedCredentials(String serialNumber) throws Exception {
+	public DecryptedCredentials getDecryptedCredentials(String credentials) throws Exception {
 		if (myGatewayImpl == null)
 			return null;
 		else
-			return myGatewayImpl.getDecryptedCredentials(serialNumber);
+			return myGatewayImpl.getDecryptedCredentials(credentials);
 	}
 
-	public DecryptedCredentials decryptCredentials(String serialNumber) {
+	public DecryptedCredentials decryptCredentials(String credentials) {
 		if (myGatewayImpl == null)
 			return null;
 		else
-			return myGatewayImpl.decryptCredentials(serialNumber);
+			return myGatewayImpl.decryptCredentials(credentials);
 	}
 
 	/********************************************************************
 	 * Transaction
 	 ********************************************************************/
-	public Map<String, String> submitTransaction(Map<String, String> fields, String serialNumber) {
+	public Map<String, String> submitTransaction(Map<String, String> fields, String credentials) {
 		Map<String, String> response = null;
 		if (myGatewayImpl != null)
-			response = myGatewayImpl.submitTransaction(fields, serialNumber);
+			response = myGatewayImpl.submitTransaction(fields, credentials);
 		return response;
 	}
 
@@ -221,20 +221,20 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 	 * dictResponse
 	 ********************************************************************/
 	public Map<String, String> dictResponse() {
-		Map<String, String> swipeMessage = null;
+		Map<String, String> response = null;
 		if (myGatewayImpl != null)
-			swipeMessage = myGatewayImpl.dictResponse();
-		return swipeMessage;
+			response = myGatewayImpl.dictResponse();
+		return response;
 	}
 
 	/********************************************************************
 	 * XMLResponse
 	 ********************************************************************/
 	public String XMLResponse() {
-		String swipeMessage = null;
+		String xml = null;
 		if (myGatewayImpl != null)
-			swipeMessage = myGatewayImpl.XMLResponse();
-		return swipeMessage;
+			xml = myGatewayImpl.XMLResponse();
+		return xml;
 	}
 
 	/********************************************************************
@@ -273,9 +273,9 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 		}
 	}
 
-	public Map<String, Boolean> getAllowedTransactions(String serialNumber) {
+	public Map<String, Boolean> getAllowedTransactions(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.getAllowedTransactions(serialNumber);
+			return myGatewayImpl.getAllowedTransactions(credentials);
 		else
 			return null;
 	}
@@ -296,37 +296,37 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 	public byte[] EncodedTrack2;
 	public String EncodedTrack2_String;
 
-	public String getDeviceKey(String serialNumber) {
+	public String getDeviceKey(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.getDeviceKey(serialNumber);
+			return myGatewayImpl.getDeviceKey(credentials);
 		else
 			return null;
 	}
 
-	public String getDeviceSerialNumber(String serialNumber) {
+	public String getDeviceSerialNumber(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.getDeviceSerialNumber(serialNumber);
+			return myGatewayImpl.getDeviceSerialNumber(credentials);
 		else
 			return null;
 	}
 
-	public String getClientID(String serialNumber) {
+	public String getClientID(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.getClientID(serialNumber);
+			return myGatewayImpl.getClientID(credentials);
 		else
 			return null;
 	}
 
-	public String getCustomIP(String serialNumber) {
+	public String getCustomIP(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.getCustomIP(serialNumber);
+			return myGatewayImpl.getCustomIP(credentials);
 		else
 			return null;
 	}
 
-	public String getHostAddress(String serialNumber) {
+	public String getHostAddress(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.getHostAddress(serialNumber);
+			return myGatewayImpl.getHostAddress(credentials);
 		else
 			return null;
 	}
@@ -368,9 +368,9 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 
 	public boolean useDDMS = false;
 
-	public String submitXML(String xml, String serialNumber) {
+	public String submitXML(String xml, String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.submitXML(xml, serialNumber);
+			return myGatewayImpl.submitXML(xml, credentials);
 		else
 			return null;
 	}
@@ -382,9 +382,9 @@ public class Gateway implements GatewayImpl.GatewayImplDel {
 			return null;
 	}
 
-	public String resyncAccount(String serialNumber) {
+	public String resyncAccount(String credentials) {
 		if (myGatewayImpl != null)
-			return myGatewayImpl.resyncAccount(serialNumber);
+			return myGatewayImpl.resyncAccount(credentials);
 		else
 			return null;
 	}
