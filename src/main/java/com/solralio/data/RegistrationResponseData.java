@@ -33,7 +33,7 @@ public class RegistrationResponseData {
 		for (int i = 0; i < mRegistrationResponseCardTypeDataVector.size(); i++)
 		{
 			RegistrationResponseCardTypeData regResp = mRegistrationResponseCardTypeDataVector.elementAt(i);
-			if (regResp.mIsEnabled == true)
+			if (regResp.mIsEnabled)
 			{
 				// The separator goes only between names, so the result never starts or ends with
 				// "|".
@@ -68,7 +68,7 @@ public class RegistrationResponseData {
 			{
 				for (int j = 0; j < regResp.mTransactionTypeVector.size(); j++)
 				{
-					if (regResp.mTransactionTypeVector.elementAt(j).mIsEnabled == true)
+					if (regResp.mTransactionTypeVector.elementAt(j).mIsEnabled)
 					{
 						if (retVal.length() > 0)
 							retVal+= "|";

@@ -103,7 +103,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			write("VCMF: ", "STARTING AUDIO READER = ");
 			audioReader = new AudioReader(mContext, openMic);		
 		}
-		if(context != null && _useLocManager == true)
+		if(context != null && _useLocManager)
 		{
 			mMyLocationManager = new MyLocationManager(context);
 			mMyLocationManager.StartService();
@@ -252,7 +252,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 
 	public void setContext(Context context) {
 		mContext = context;
-		if(_useLocManager == true) {
+		if(_useLocManager) {
 			if(mMyLocationManager != null)
 				mMyLocationManager.StopService();
 			mMyLocationManager = new MyLocationManager(context);
@@ -421,7 +421,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			lastXML="";
 			
 			String clientID = getClientID(credentials);
-			String DeviceKey = getDeviceKeyClear(credentials);
+			String deviceKey = getDeviceKeyClear(credentials);
 			String gateway = getHostAddress(credentials);
 			String customIP = getCustomIP(credentials);
 			String serialNumber = deviceSerialNumberClear(credentials);
@@ -429,7 +429,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			xml += "<CLIENT_ID>" + escapeXML(clientID) + "</CLIENT_ID>";
 			xml += "<SERIAL_NUM>" + escapeXML(serialNumber) + "</SERIAL_NUM>";
 			xml += "<DEVTYPE>" + escapeXML(devType) + "</DEVTYPE>";
-			xml += "<DEVICEKEY>" + escapeXML(DeviceKey) + "</DEVICEKEY>";
+			xml += "<DEVICEKEY>" + escapeXML(deviceKey) + "</DEVICEKEY>";
 			xml += "<VERSION>" + escapeXML(sdkVersion()) + "</VERSION>";
 
 			if(mMyLocationManager != null) {
@@ -439,7 +439,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 					xml += "<GPS_LONG>" + escapeXML(String.valueOf(loc.getLongitude())) + "</GPS_LONG>";
 				}
 			}
-			String s = XML.replace("<CLIENT_ID></CLIENT_ID>", xml);
+			String request = XML.replace("<CLIENT_ID></CLIENT_ID>", xml);
 		try {
 			 String gw;
 			try {
@@ -448,7 +448,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			} catch (GatewayParsingException e) {
                 return e.getMessage();
 			}
-			InputSource is = DoHttpPostResponse(gw, s);
+			InputSource is = DoHttpPostResponse(gw, request);
 			if(is == null) {
 				return "ERROR: Network Error. Transmission unsuccessful";
 			}
@@ -457,9 +457,9 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			xmlParser.Parse(is);
 
 			if (xmlPmpDataParser.IsSuccessResponse()) {
-				Map<String,String> s1 = xmlPmpDataParser.GetTransactionResponseData();
-				if(s1.size() > 0)
-					valueDict = s1;
+				Map<String,String> responseData = xmlPmpDataParser.GetTransactionResponseData();
+				if(responseData.size() > 0)
+					valueDict = responseData;
 
 				return lastXML;
 			}
@@ -499,7 +499,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 		valueDict.clear();
 		write("VCMF: ", "submitTransaction");
 			String clientID = getClientID(credentials);
-			String DeviceKey = getDeviceKeyClear(credentials);
+			String deviceKey = getDeviceKeyClear(credentials);
 			String gateway = getHostAddress(credentials);
 			String customIP = getCustomIP(credentials);
 			String serialNumber = deviceSerialNumberClear(credentials);
@@ -508,7 +508,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			xml += "<CLIENT_ID>" + escapeXML(clientID) + "</CLIENT_ID>";
 			xml += "<SERIAL_NUM>" + escapeXML(serialNumber) + "</SERIAL_NUM>";
 			xml += "<DEVTYPE>" + escapeXML(devType) + "</DEVTYPE>";
-			xml += "<DEVICEKEY>" + escapeXML(DeviceKey) + "</DEVICEKEY>";
+			xml += "<DEVICEKEY>" + escapeXML(deviceKey) + "</DEVICEKEY>";
 			xml += "<VERSION>" + escapeXML(sdkVersion()) + "</VERSION>";
 
 			if(mMyLocationManager != null) {
@@ -588,11 +588,11 @@ public class GatewayImpl implements AudioMSRMessageDel {
 			xmlParser.Parse(is);
 
 			if (xmlPmpDataParser.IsSuccessResponse()) {
-				Map<String,String> s1 = xmlPmpDataParser.GetTransactionResponseData();
-				if(s1.size() > 0)
-					valueDict = s1;
+				Map<String,String> responseData = xmlPmpDataParser.GetTransactionResponseData();
+				if(responseData.size() > 0)
+					valueDict = responseData;
 				sendGatewayImplMessage(AudioMessage.RECEIVED_GATEWAY_RESPONSE);			
-				return s1;
+				return responseData;
 			}
 		} catch (Exception e) {
 			valueDict.put("ERROR",  e.getMessage());
@@ -641,15 +641,15 @@ public class GatewayImpl implements AudioMSRMessageDel {
 
 	public Map<String,Boolean> getAllowedTransactions(String credentials) {
 		write("VCMF: ", "getAllowedTransactions");
-		Map<String,Boolean> valueDict = new HashMap <String,Boolean>();
+		Map<String,Boolean> allowed = new HashMap <String,Boolean>();
 		for(TRAN_TYPE tt : TRAN_TYPE.values()) {
-			valueDict.put(tt.name(), false);
+			allowed.put(tt.name(), false);
 		}
 		String s = getCards(credentials);
 		String[] cards = s.split("[|]",0);
 		for(int i=0;i<cards.length;i++) {
 			if(cards[i].length() > 0) {
-				valueDict.put(cards[i],true);
+				allowed.put(cards[i],true);
 				write("VCMF: ", cards[i] + " Allowed");
 			}
 		}
@@ -657,9 +657,9 @@ public class GatewayImpl implements AudioMSRMessageDel {
 		String[] trans = tranString.split("[|]",0);
 		for(int i=0;i<trans.length;i++) {
 			if(trans[i].length() > 0)
-				valueDict.put(trans[i],true);
+				allowed.put(trans[i],true);
 		}
-		return valueDict;
+		return allowed;
 	}	
 
 	
@@ -720,16 +720,13 @@ public class GatewayImpl implements AudioMSRMessageDel {
 	public String registerAccount(String clientID, String userID, String password, String serialNumber, String gateway, String customIP) {
 		write("VCMF: ", "registerAccount");
 
-		String DeviceKey = "";
-		return this.register(clientID, userID, password, serialNumber, DeviceKey, gateway, customIP, false, false);
+		return this.register(clientID, userID, password, serialNumber, "", gateway, customIP, false, false);
 	}
 
 	public String registerAccountMultiUser(String clientID, String userID, String password, String serialNumber, String gateway, String customIP) {
 		write("VCMF: ", "registerAccountMultiUser");
 
-		String DeviceKey = "";
-		
-		return this.register(clientID, userID, password, serialNumber, DeviceKey, gateway, customIP, false, true);
+		return this.register(clientID, userID, password, serialNumber, "", gateway, customIP, false, true);
 	}
 	
 	public String convertImageBase64Jpeg(byte[] jpegImage) {
@@ -741,14 +738,14 @@ public class GatewayImpl implements AudioMSRMessageDel {
 		write("VCMF: ", "resyncAccount");
 
 		String clientID = getClientID(credentials);
-		String DeviceKey = getDeviceKeyClear(credentials);
+		String deviceKey = getDeviceKeyClear(credentials);
 		String gateway = getHostAddress(credentials);
 		String customIP = getCustomIP(credentials);
 		String serialNumber = deviceSerialNumberClear(credentials);
 		// The stored serial already starts with the client id, which register puts in front again.
 		if (serialNumber.startsWith(clientID))
 			serialNumber = serialNumber.substring(clientID.length());
-		return this.register(clientID, "", "", serialNumber, DeviceKey, gateway, customIP, true, false);
+		return this.register(clientID, "", "", serialNumber, deviceKey, gateway, customIP, true, false);
 	}
 	
     public enum GATEWAY_NICKNAME {
@@ -974,24 +971,24 @@ public class GatewayImpl implements AudioMSRMessageDel {
 		return "";	
 	}
 
-	private String register(String clientID, String userID, String password, String serialNumber, String DeviceKey, String gateway, String customIP, boolean isResync, boolean isMultiUser) {
+	private String register(String clientID, String userID, String password, String serialNumber, String deviceKey, String gateway, String customIP, boolean isResync, boolean isMultiUser) {
 		write("VCMF: ", "register");
 		String gw;
-		String s1;
-		String s = clientID + serialNumber;
+		String result;
+		String serial = clientID + serialNumber;
 		
 		String strXML = "<TRANSACTION>";
 		strXML += "<CLIENT_ID>" + escapeXML(clientID) + "</CLIENT_ID>";
 		if(isMultiUser && !isResync) { 
-			s+= clientID.replace('-',' ');
-			strXML += "<SERIAL_NUM>" + escapeXML(s) + "</SERIAL_NUM>";
+			serial+= clientID.replace('-',' ');
+			strXML += "<SERIAL_NUM>" + escapeXML(serial) + "</SERIAL_NUM>";
 			clientID = "M" + clientID;
 			}
 		else
-			strXML += "<SERIAL_NUM>" + escapeXML(s) + "</SERIAL_NUM>";
+			strXML += "<SERIAL_NUM>" + escapeXML(serial) + "</SERIAL_NUM>";
 
 		strXML += "<DEVTYPE>" + escapeXML(devType) + "</DEVTYPE>";
-		strXML += "<DEVICEKEY>" + escapeXML(DeviceKey) + "</DEVICEKEY>";	
+		strXML += "<DEVICEKEY>" + escapeXML(deviceKey) + "</DEVICEKEY>";	
 		if(userID.length() > 0 || password.length() > 0) { 
 			strXML += "<USER_ID>" + escapeXML(userID) + "</USER_ID>";
 			strXML += "<USER_PW>" + escapeXML(password) + "</USER_PW>";
@@ -1012,7 +1009,7 @@ public class GatewayImpl implements AudioMSRMessageDel {
 				isReg = true;
 				InputSource is = DoHttpPostResponse(gw, strXML);
 				if(is == null)
-					s1 = "ERROR: Network Error. Transmission unsuccessful";
+					result = "ERROR: Network Error. Transmission unsuccessful";
 				else {
 					XMLRegistrationDataParser xmlPmpDataParser = new XMLRegistrationDataParser();
 					XMLResponseParser xmlParser = new XMLResponseParser(xmlPmpDataParser);
@@ -1022,35 +1019,35 @@ public class GatewayImpl implements AudioMSRMessageDel {
 						RegistrationResponseData registrationResponseData = xmlPmpDataParser.GetRegistrationResponseData();
 
 						if(registrationResponseData.RESULT.equals("ERROR"))
-							s1 = "ERROR: Unsuccessful Registration";
+							result = "ERROR: Unsuccessful Registration";
 						else if(registrationResponseData.DEVICEKEY.length() != 0 || isResync) {
 						registrationResponseData.clearFields();
 						
 						String cards = registrationResponseData.GetAcceptedCardsCombined();
 						String transactions = registrationResponseData.GetVisaAvailableTransaction();
-						String enc = clientID + "~" + s + "~" + gateway + "~" + customIP + "~";
-						enc += (!isResync ? registrationResponseData.DEVICEKEY : DeviceKey) + "~" + cards + "~" + transactions; 
+						String enc = clientID + "~" + serial + "~" + gateway + "~" + customIP + "~";
+						enc += (!isResync ? registrationResponseData.DEVICEKEY : deviceKey) + "~" + cards + "~" + transactions; 
 						try {
-							s1 = SimpleCrypto.encrypt("android", enc);
+							result = SimpleCrypto.encrypt("android", enc);
 						} catch (Exception e) {
 							return e.getMessage();
 						}
 						}
 						else {
-							s1 = "ERROR: Unsuccessful Registration";
+							result = "ERROR: Unsuccessful Registration";
 					    }						
 
 					}
 					else {
-						s1 = "ERROR: Unsuccessful Registration";
+						result = "ERROR: Unsuccessful Registration";
 
 					}
 				
 				}
 		} catch (Exception e) {
-			s1 = e.getMessage();
+			result = e.getMessage();
 		}
-		return s1;
+		return result;
 	}
 
 

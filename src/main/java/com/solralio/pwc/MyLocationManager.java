@@ -81,7 +81,7 @@ public class MyLocationManager {
 		mGPSLocationListener = new GPSLocationListener();
 		// Updates arrive at most every 1000 ms, with no minimum distance.
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-				(long) 1000, (float) 0.0, mGPSLocationListener);
+				1000, 0, mGPSLocationListener);
 	}
 
 	public void StopService() {
