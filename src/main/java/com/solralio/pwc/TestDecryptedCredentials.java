@@ -62,51 +62,50 @@ public class TestDecryptedCredentials extends TestCase {
 			// The string's fields, in order, are client ID (a leading "M" is dropped), serial
 			// number, host address, custom IP, device key, card types and transaction types. The
 			// last two are split on '|'.
-			DecryptedCredentials fred = new DecryptedCredentials(encryptedCredentials, "IPHONE");
+			DecryptedCredentials dc = new DecryptedCredentials(encryptedCredentials, "IPHONE");
 			
 			// Validate against the Android credential test data - make sure the credential looks as it is setup above
-			assertEquals("one0123456789",fred.getClientID());
+			assertEquals("one0123456789",dc.getClientID());
 			// Masked getters return "..." plus the last eight characters, so "five012345" gives
 			// "...ve012345".
-			assertEquals("...ve012345", fred.getDeviceKey());
-			assertEquals("IPHONE", fred.getDeviceType());
-			assertEquals("...o0123456", fred.getDeviceSerialNumber());
-			assertEquals("four0123456", fred.getCustomIP());
-			assertEquals("two0123456", fred.deviceSerialNumberClear());
-			assertEquals("five012345", fred.getDeviceKeyClear());
-			assertEquals("three012345", fred.getHostAddress());
+			assertEquals("...ve012345", dc.getDeviceKey());
+			assertEquals("IPHONE", dc.getDeviceType());
+			assertEquals("...o0123456", dc.getDeviceSerialNumber());
+			assertEquals("four0123456", dc.getCustomIP());
+			assertEquals("two0123456", dc.deviceSerialNumberClear());
+			assertEquals("five012345", dc.getDeviceKeyClear());
+			assertEquals("three012345", dc.getHostAddress());
 
 			// Test the allowed transactions in parts, verifying number of elements expected
-			assertEquals(22, fred.getAllowedTransactions().size());
+			assertEquals(22, dc.getAllowedTransactions().size());
 			
-			// Test the allowed transactions in parts, verifying specific elements values - the returned values
-			// are cast to Boolean so that assertTrue and assertFalse can take them
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VISA));
+			// Test the allowed transactions in parts, verifying specific elements values
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VISA));
 			// VISA and VOID are present but false because "JCB|DISC" and "SALE|CREDIT" do not name
 			// them. The map has 22 entries, so it also holds types that were not granted.
-			assertFalse((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VISA));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.JCB));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.JCB));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.DISC));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.DISC));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VOID));
-			assertFalse((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VOID));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.SALE));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.SALE));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.CREDIT));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.CREDIT));
+			assertFalse(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VISA));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.JCB));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.JCB));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.DISC));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.DISC));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VOID));
+			assertFalse(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VOID));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.SALE));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.SALE));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.CREDIT));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.CREDIT));
 			
 			// After Clear() every getter, including the allowed-transactions map, returns null.
-			fred.Clear();
-			assertNull(fred.getClientID());
-			assertNull(fred.getDeviceKey());
-			assertNull(fred.getDeviceType());
-			assertNull(fred.getDeviceSerialNumber());
-			assertNull(fred.getCustomIP());
-			assertNull(fred.deviceSerialNumberClear());
-			assertNull(fred.getDeviceKeyClear());
-			assertNull(fred.getHostAddress());
-			assertNull(fred.getAllowedTransactions());
+			dc.Clear();
+			assertNull(dc.getClientID());
+			assertNull(dc.getDeviceKey());
+			assertNull(dc.getDeviceType());
+			assertNull(dc.getDeviceSerialNumber());
+			assertNull(dc.getCustomIP());
+			assertNull(dc.deviceSerialNumberClear());
+			assertNull(dc.getDeviceKeyClear());
+			assertNull(dc.getHostAddress());
+			assertNull(dc.getAllowedTransactions());
 		}
 		catch(Exception e) {
 			// Any exception, including one from encryption, becomes a test failure that carries

@@ -74,37 +74,36 @@ public class TestGateway extends TestCase {
 			// The text is encrypted with the seed "android", and every assertion below relies on
 			// the gateway reading it back. The "M" prefix is dropped from the client ID, and the
 			// device type comes out as IPHONE although no field carries it.
-			DecryptedCredentials fred = mGateway.getDecryptedCredentials(encryptedCredentials);
+			DecryptedCredentials dc = mGateway.getDecryptedCredentials(encryptedCredentials);
 			
 			// Validate against the iPhone credential test data
-			assertEquals("0clientID",fred.getClientID());
+			assertEquals("0clientID",dc.getClientID());
 			// Serial number and device key are masked to "..." plus their last eight characters.
 			// getDeviceKeyClear returns the full key.
-			assertEquals("...alNumber", fred.getDeviceSerialNumber());
-			assertEquals("2hostAddress", fred.getHostAddress());
-			assertEquals("...eviceKey", fred.getDeviceKey());
-			assertEquals("4deviceKey", fred.getDeviceKeyClear());
-			assertEquals("3customIP", fred.getCustomIP());
-			assertEquals("IPHONE", fred.getDeviceType());
+			assertEquals("...alNumber", dc.getDeviceSerialNumber());
+			assertEquals("2hostAddress", dc.getHostAddress());
+			assertEquals("...eviceKey", dc.getDeviceKey());
+			assertEquals("4deviceKey", dc.getDeviceKeyClear());
+			assertEquals("3customIP", dc.getCustomIP());
+			assertEquals("IPHONE", dc.getDeviceType());
 			
 			// Test the allowed transactions in parts, verifying number of elements expected
-			assertEquals(22, fred.getAllowedTransactions().size());
+			assertEquals(22, dc.getAllowedTransactions().size());
 			
-			// Test the allowed transactions in parts, verifying specific elements values - the returned values
-			// are cast to Boolean so that assertTrue and assertFalse can take them
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VISA));
-			assertFalse((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VISA));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.JCB));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.JCB));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.DISC));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.DISC));
+			// Test the allowed transactions in parts, verifying specific elements values
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VISA));
+			assertFalse(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VISA));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.JCB));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.JCB));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.DISC));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.DISC));
 			// "SALE|CREDIT" does not name VOID, so VOID is present but false.
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VOID));
-			assertFalse((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VOID));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.SALE));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.SALE));
-			assertTrue(fred.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.CREDIT));
-			assertTrue((Boolean)fred.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.CREDIT));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VOID));
+			assertFalse(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VOID));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.SALE));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.SALE));
+			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.CREDIT));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.CREDIT));
 		}
 		catch(Exception e) {
 			// Fail the test in the event of any exception
@@ -118,13 +117,13 @@ public class TestGateway extends TestCase {
 			String encryptedCredentials = SimpleCrypto.encrypt("android","one~two~three~four~five~six~seven~eight~nine");
 			// Fields map by position: the first is the client ID, the second the serial number and
 			// the fifth the device key.
-			DecryptedCredentials fred = mGateway.decryptCredentials(encryptedCredentials);
+			DecryptedCredentials dc = mGateway.decryptCredentials(encryptedCredentials);
 			
 			// Verify decrypted credential vs. original credential string above
-			assertEquals("one",fred.clientID);
-			assertEquals("five",fred.deviceKey);
-			assertEquals("IPHONE",fred.deviceType);
-			assertEquals("two",fred.serialNumber);
+			assertEquals("one",dc.clientID);
+			assertEquals("five",dc.deviceKey);
+			assertEquals("IPHONE",dc.deviceType);
+			assertEquals("two",dc.serialNumber);
 		}
 		catch(Exception e) {
 			// Fail the test in the event of any exception

@@ -57,17 +57,17 @@ public class TestGatewayImpl extends TestCase {
 			// known types. Only the listed ones map to true.
 			assertEquals(22, dc.getAllowedTransactions().size());
 			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VISA));
-			assertFalse((Boolean) dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VISA));
+			assertFalse(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VISA));
 			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.JCB));
-			assertTrue((Boolean) dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.JCB));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.JCB));
 			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.DISC));
-			assertTrue((Boolean) dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.DISC));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.DISC));
 			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.VOID));
-			assertFalse((Boolean) dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VOID));			
+			assertFalse(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.VOID));			
 			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.SALE));
-			assertTrue((Boolean) dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.SALE));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.SALE));
 			assertTrue(dc.getAllowedTransactions().containsKey(GatewayImpl.TRAN_TYPE.CREDIT));
-			assertTrue((Boolean) dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.CREDIT));
+			assertTrue(dc.getAllowedTransactions().get(GatewayImpl.TRAN_TYPE.CREDIT));
 
 		} catch (Exception e) {
 			// Any exception, including a decrypt failure, fails the test with its message instead

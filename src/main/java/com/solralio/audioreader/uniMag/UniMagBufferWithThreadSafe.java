@@ -15,17 +15,17 @@ final class UniMagBufferWithThreadSafe {
     public synchronized short[] get(){
     	short[] theData = null;
     	synchronized (_lock) {  	
-    		int totaoLen=0;
+    		int totalLen=0;
         	for (int i = 0; i < _listData.size(); i++) {
-    			totaoLen+=_listData.get(i).length;
+    			totalLen+=_listData.get(i).length;
     		}
-	        if(totaoLen > 0){
-	        	theData =new short[totaoLen];
+	        if(totalLen > 0){
+	        	theData =new short[totalLen];
 	       	        	    		
-	        	int totaoLenEx=0;
+	        	int offset=0;
 	        	for (int i = 0; i < _listData.size(); i++) {
-	        		System.arraycopy(_listData.get(i), 0, theData, totaoLenEx, _listData.get(i).length);
-	        		totaoLenEx+=_listData.get(i).length;
+	        		System.arraycopy(_listData.get(i), 0, theData, offset, _listData.get(i).length);
+	        		offset+=_listData.get(i).length;
 				}
 	        	
 	        	_listData.clear();

@@ -33,25 +33,25 @@ public class UniMagLogFileHelper {
     public void initialize(){
 
 		Calendar c = Calendar.getInstance();
-		int mDay     	  = c.get(Calendar.DATE);
-		int mHour		  = c.get(Calendar.HOUR_OF_DAY);
-		int mMinute		  = c.get(Calendar.MINUTE);
+		int day     	  = c.get(Calendar.DATE);
+		int hour		  = c.get(Calendar.HOUR_OF_DAY);
+		int minute		  = c.get(Calendar.MINUTE);
 		int second 		  = c.get(Calendar.SECOND);      	
 		mLogFilename = mSaveLogFilePath + File.separator
-				+ String.format("Log_%d_%d_%d_%d.txt",mDay,mHour,mMinute,second)  ;        		
+				+ String.format("Log_%d_%d_%d_%d.txt",day,hour,minute,second)  ;        		
     }
     
     public void WriteLog(String data) {
     	RandomAccessFile fisWriter = null;
 
 		Calendar c = Calendar.getInstance();
-		int mDay     	  = c.get(Calendar.DATE);
-		int mHour		  = c.get(Calendar.HOUR_OF_DAY);
-		int mMinute		  = c.get(Calendar.MINUTE);
+		int day     	  = c.get(Calendar.DATE);
+		int hour		  = c.get(Calendar.HOUR_OF_DAY);
+		int minute		  = c.get(Calendar.MINUTE);
 		int second 		  = c.get(Calendar.SECOND);
 		
 		// Uses the same unpadded stamp, e.g. T_5_14_3_9:
-		String _prefix = String.format("T_%d_%d_%d_%d:",mDay,mHour,mMinute,second);
+		String prefix = String.format("T_%d_%d_%d_%d:",day,hour,minute,second);
     	
         // Opens, appends and closes on every call, so no handle is kept. writeBytes keeps only
         // each char's low byte.
@@ -62,7 +62,7 @@ public class UniMagLogFileHelper {
             fisWriter.seek(fisWriter.length());
 
             // Add the data to the file, tagging it with the date and time
-            fisWriter.writeBytes(_prefix + data+ "\r\n");
+            fisWriter.writeBytes(prefix + data+ "\r\n");
             
         } catch (FileNotFoundException e) {
             // Failures are never rethrown. They reach logcat only when useDDMS is set.
