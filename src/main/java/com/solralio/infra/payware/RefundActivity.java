@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.solralio.infra.wizards.wizard.common.WizardSettings;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.credit_wizard.CreditWizard;
 
 /**
@@ -61,18 +62,18 @@ public class RefundActivity extends ActivityBase {
 		if(refundSupport){
 			refundSupport = AppSettings.getInstance().getDisplayRefundMode();
 		}
-		ws.addUserInfo(42, refundSupport);
-		ws.addUserInfo(13, true);
-		ws.addUserInfo(43, AppSettings.getInstance().getDisplayJ5Mode());
-		ws.addUserInfo(14, false);
-		ws.addUserInfo(40, AppSettings.getInstance().getInvoiceSupport());
-		ws.addUserInfo(39, AppSettings.getInstance().getDefaultInvoice());
-		ws.addUserInfo(15, "");
-		ws.addUserInfo(16, "");
-		ws.addUserInfo(3, AppSettings.getInstance().getDefaultCurrency());
-		ws.addUserInfo(1, 0);
-		ws.addUserInfo(46, 0);
-		ws.addUserInfo(32, 0);
+		ws.addUserInfo(C.UserInfoKeys.id.REFUND_SUPPORT, refundSupport);
+		ws.addUserInfo(C.UserInfoKeys.id.REFUND_MODE, true);
+		ws.addUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT, AppSettings.getInstance().getDisplayJ5Mode());
+		ws.addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
+		ws.addUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT, AppSettings.getInstance().getInvoiceSupport());
+		ws.addUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS, AppSettings.getInstance().getDefaultInvoice());
+		ws.addUserInfo(C.UserInfoKeys.id.AMOUNT, "");
+		ws.addUserInfo(C.UserInfoKeys.id.NOTE, "");
+		ws.addUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE, AppSettings.getInstance().getDefaultCurrency());
+		ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE, 0);
+		ws.addUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE, 0);
+		ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX, 0);
 		Intent intent = new Intent(this, CreditWizard.class);
 		// The object extra must be Serializable or Parcelable to be put into an Intent.
 		intent.putExtra("settings", ws);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solralio.infra.wizards.gts.models.TransactionDetails;
 import com.solralio.infra.wizards.wizard.common.WizardSettings;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.cash_wizard.CashWizard;
 import com.solralio.infra.wizards.wizards.cheque_wizard.ChequeWizard;
 import com.solralio.infra.wizards.wizards.credit_wizard.CreditWizard;
@@ -63,24 +64,24 @@ public class TabsActivity extends ActivityBase {
             }
         });
 
-        // Cheque and cash get click handlers only for label 0; for other labels those buttons do
+        // Cheque and cash get click handlers only for the Solralio label; for other labels those buttons do
         // nothing.
-        if (AppSettings.getInstance().getProductLabel() == 0) {
+        if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Solralio) {
             findViewById(R.id.btnCheque).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the credit flow, keys 43 and 14 are fixed false and key 42 follows
-                    // refund support alone, without the display-refund check.
+                    // Unlike the credit flow, J5_MODE_SUPPORT and J5_MODE are fixed false and
+                    // REFUND_SUPPORT follows refund support alone, without the display-refund check.
                     WizardSettings ws = new WizardSettings();
-                    ws.addUserInfo(43, false);
-                    ws.addUserInfo(14, false);
-                    ws.addUserInfo(42, AppSettings.getInstance().getRefundSupport());
-                    ws.addUserInfo(13, false);
-                    ws.addUserInfo(40, AppSettings.getInstance().getInvoiceSupport());
-                    ws.addUserInfo(39, AppSettings.getInstance().getDefaultInvoice());
-                    ws.addUserInfo(15, "");
-                    ws.addUserInfo(16, "");
-                    ws.addUserInfo(3, AppSettings.getInstance().getDefaultCurrency());
+                    ws.addUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT, false);
+                    ws.addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
+                    ws.addUserInfo(C.UserInfoKeys.id.REFUND_SUPPORT, AppSettings.getInstance().getRefundSupport());
+                    ws.addUserInfo(C.UserInfoKeys.id.REFUND_MODE, false);
+                    ws.addUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT, AppSettings.getInstance().getInvoiceSupport());
+                    ws.addUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS, AppSettings.getInstance().getDefaultInvoice());
+                    ws.addUserInfo(C.UserInfoKeys.id.AMOUNT, "");
+                    ws.addUserInfo(C.UserInfoKeys.id.NOTE, "");
+                    ws.addUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE, AppSettings.getInstance().getDefaultCurrency());
                     // All wizards share request code 987878, so onActivityResult treats their
                     // results the same way.
                     Intent intent = new Intent(v.getContext(), ChequeWizard.class);
@@ -93,15 +94,15 @@ public class TabsActivity extends ActivityBase {
                 @Override
                 public void onClick(View v) {
                     WizardSettings ws = new WizardSettings();
-                    ws.addUserInfo(43, false);
-                    ws.addUserInfo(14, false);
-                    ws.addUserInfo(42, AppSettings.getInstance().getRefundSupport());
-                    ws.addUserInfo(13, false);
-                    ws.addUserInfo(40, AppSettings.getInstance().getInvoiceSupport());
-                    ws.addUserInfo(39, AppSettings.getInstance().getDefaultInvoice());
-                    ws.addUserInfo(15, "");
-                    ws.addUserInfo(16, "");
-                    ws.addUserInfo(3, AppSettings.getInstance().getDefaultCurrency());
+                    ws.addUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT, false);
+                    ws.addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
+                    ws.addUserInfo(C.UserInfoKeys.id.REFUND_SUPPORT, AppSettings.getInstance().getRefundSupport());
+                    ws.addUserInfo(C.UserInfoKeys.id.REFUND_MODE, false);
+                    ws.addUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT, AppSettings.getInstance().getInvoiceSupport());
+                    ws.addUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS, AppSettings.getInstance().getDefaultInvoice());
+                    ws.addUserInfo(C.UserInfoKeys.id.AMOUNT, "");
+                    ws.addUserInfo(C.UserInfoKeys.id.NOTE, "");
+                    ws.addUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE, AppSettings.getInstance().getDefaultCurrency());
                     Intent intent = new Intent(v.getContext(), CashWizard.class);
                     intent.putExtra("settings", ws);
                     startActivityForResult(intent, 987878);
@@ -112,31 +113,33 @@ public class TabsActivity extends ActivityBase {
 
     private void onCreditClicked(View v) {
         WizardSettings ws = new WizardSettings();
-        // Key 42 is true only when refund support and refund display mode are both on.
+        // REFUND_SUPPORT is true only when refund support and refund display mode are both on.
         Boolean isRefund = AppSettings.getInstance().getRefundSupport();
         if (isRefund) {
             isRefund = AppSettings.getInstance().getDisplayRefundMode();
         }
-        ws.addUserInfo(42, isRefund);
-        ws.addUserInfo(13, false);
-        ws.addUserInfo(43, AppSettings.getInstance().getDisplayJ5Mode());
-        ws.addUserInfo(14, false);
-        ws.addUserInfo(40, AppSettings.getInstance().getInvoiceSupport());
-        ws.addUserInfo(39, AppSettings.getInstance().getDefaultInvoice());
-        ws.addUserInfo(15, "");
-        ws.addUserInfo(16, "");
-        ws.addUserInfo(3, AppSettings.getInstance().getDefaultCurrency());
-        // Same as onRefundCreditClicked except that key 13 is false here and key 46 is added.
-        ws.addUserInfo(1, 0);
-        ws.addUserInfo(46, 0);
-        ws.addUserInfo(32, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.REFUND_SUPPORT, isRefund);
+        ws.addUserInfo(C.UserInfoKeys.id.REFUND_MODE, false);
+        ws.addUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT, AppSettings.getInstance().getDisplayJ5Mode());
+        ws.addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
+        ws.addUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT, AppSettings.getInstance().getInvoiceSupport());
+        ws.addUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS, AppSettings.getInstance().getDefaultInvoice());
+        ws.addUserInfo(C.UserInfoKeys.id.AMOUNT, "");
+        ws.addUserInfo(C.UserInfoKeys.id.NOTE, "");
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE, AppSettings.getInstance().getDefaultCurrency());
+        // Same as onRefundCreditClicked except that REFUND_MODE is false here and
+        // SELECTED_TRANSACTION_TYPE_CODE is added.
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX, 0);
         Intent intent = new Intent(v.getContext(), CreditWizard.class);
         intent.putExtra("settings", ws);
         startActivityForResult(intent, 987878);
     }
 
     /**
-     * Same setup as onCreditClicked, except key 13 is true and key 46 is not added.
+     * Same setup as onCreditClicked, except REFUND_MODE is true and
+     * SELECTED_TRANSACTION_TYPE_CODE is not added.
      */
     private void onRefundCreditClicked(View v) {
         WizardSettings ws = new WizardSettings();
@@ -144,17 +147,17 @@ public class TabsActivity extends ActivityBase {
         if (isRefund) {
             isRefund = AppSettings.getInstance().getDisplayRefundMode();
         }
-        ws.addUserInfo(42, isRefund);
-        ws.addUserInfo(13, true);
-        ws.addUserInfo(43, AppSettings.getInstance().getDisplayJ5Mode());
-        ws.addUserInfo(14, false);
-        ws.addUserInfo(40, AppSettings.getInstance().getInvoiceSupport());
-        ws.addUserInfo(39, AppSettings.getInstance().getDefaultInvoice());
-        ws.addUserInfo(15, "");
-        ws.addUserInfo(16, "");
-        ws.addUserInfo(3, AppSettings.getInstance().getDefaultCurrency());
-        ws.addUserInfo(1, 0);
-        ws.addUserInfo(32, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.REFUND_SUPPORT, isRefund);
+        ws.addUserInfo(C.UserInfoKeys.id.REFUND_MODE, true);
+        ws.addUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT, AppSettings.getInstance().getDisplayJ5Mode());
+        ws.addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
+        ws.addUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT, AppSettings.getInstance().getInvoiceSupport());
+        ws.addUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS, AppSettings.getInstance().getDefaultInvoice());
+        ws.addUserInfo(C.UserInfoKeys.id.AMOUNT, "");
+        ws.addUserInfo(C.UserInfoKeys.id.NOTE, "");
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE, AppSettings.getInstance().getDefaultCurrency());
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX, 0);
         Intent intent = new Intent(v.getContext(), CreditWizard.class);
         intent.putExtra("settings", ws);
         startActivityForResult(intent, 987878);
@@ -169,7 +172,7 @@ public class TabsActivity extends ActivityBase {
             // must attach extras. A missing "refund" key reads as false and leads to the details
             // branch.
             isRefundMod = data.getExtras().getBoolean("refund");
-            if (isRefundMod == true) {
+            if (isRefundMod) {
                 Intent intent = new Intent(this, TransactionsActivity.class);
                 startActivity(intent);
             }
