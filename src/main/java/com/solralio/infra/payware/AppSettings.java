@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.solralio.infra.payware.credentials.SessionUtils;
 import com.solralio.infra.wizards.gts.models.MerchantDetailsModel;
+import com.solralio.infra.wizards.wizards.C;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -174,10 +175,10 @@ public class AppSettings extends Application {
         String label = getString(R.string.product_label);
 
         if(label.compareTo("SOLRALIO") == 0)
-            return 0;
+            return C.ProductLabel.Solralio;
 
         if(label.compareTo("ISRACARD") == 0)
-            return 1;
+            return C.ProductLabel.Isracard;
 
         throw new IndexOutOfBoundsException();
     }
@@ -217,8 +218,7 @@ public class AppSettings extends Application {
 	 * @return session timeout in milliseconds
 	 */
 	public int getSessionTimeout() {
-		// Default 1800000 ms is 30 minutes.
-		return getPreferences().getInt("session_timeout", 1800000);
+		return getPreferences().getInt("session_timeout", C.SessionTimeout._30min);
 	}
 	
 	/**
@@ -373,8 +373,8 @@ public class AppSettings extends Application {
 	 * @return Shared Preferences
 	 */
 	public SharedPreferences getPreferences() {
-		// Changing this file name loses all stored settings; mode 0 is private.
-		return getSharedPreferences("payware.v.2.2", 0);
+		// Changing this file name loses all stored settings.
+		return getSharedPreferences("payware.v.2.2", MODE_PRIVATE);
 	}
 	
 	/**

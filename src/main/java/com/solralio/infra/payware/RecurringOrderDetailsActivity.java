@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.TwoLineListItem;
 
 import com.solralio.infra.wizards.gts.models.RecurringOrderDetails;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.M;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class RecurringOrderDetailsActivity extends ActivityBase {
     /**
      * Result code passed back when Done is pressed.
      */
-    int status = 2;
+    int status = C.CANCEL;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,7 @@ public class RecurringOrderDetailsActivity extends ActivityBase {
         // NullPointerException.
         Bundle extras = intent.getBundleExtra("bundle");
         RecurringOrderDetails recurringOrderDetails =
-                (RecurringOrderDetails)extras.getParcelable("recurringOrderDetails");
+                extras.getParcelable("recurringOrderDetails");
 
         init(recurringOrderDetails);
     }

@@ -95,7 +95,7 @@ public class RecurringOrdersActivity extends ListActivity {
 		super.onActivityResult(reqCode, resultCode, data);
 
 		switch (resultCode) {
-		case 4:
+		case C.SUCCESS:
 			refresh();
 			break;
 		}

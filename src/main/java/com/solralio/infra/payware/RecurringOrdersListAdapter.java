@@ -93,7 +93,7 @@ public class RecurringOrdersListAdapter extends ArrayAdapter<RecurringOrderDetai
 		// view
 		if (v == null) {
 			// Same value as Context.LAYOUT_INFLATER_SERVICE.
-			LayoutInflater vi = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// parent supplies the layout params; attachToRoot is false because the ListView
 			// attaches the row itself.
 			v = vi.inflate(R.layout.transactions_list_entry, parent, false);

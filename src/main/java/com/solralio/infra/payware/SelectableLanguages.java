@@ -2,6 +2,8 @@ package com.solralio.infra.payware;
 
 import android.content.SharedPreferences;
 
+import com.solralio.infra.wizards.wizards.C;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -41,8 +43,8 @@ public class SelectableLanguages extends ArrayList<Locale> {
 	}
 	
 	public int getSelectedLanguageDirection() {
-		// Returns 0 only for the Java language code "iw", and 1 for every other language.
-		return getSelectedLocale().getLanguage().equals("iw") ? 0 : 1; 
+		// Returns RTL only for the Java language code "iw", and LTR for every other language.
+		return getSelectedLocale().getLanguage().equals("iw") ? C.LayoutDirections.RTL : C.LayoutDirections.LTR;
 	}
 	
 	public int getSelectedLanguageIndex() {

@@ -9,8 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solralio.infra.wizards.wizards.C;
+
 /**
- * Support contacts chosen by product label: labels 1 and 0 each get their own texts and hidden
+ * Support contacts chosen by product label: Isracard and Solralio each get their own texts and hidden
  * row; any other label leaves every view with its layout defaults.
  */
 public class SupportActivity extends ActivityBase {
@@ -20,12 +22,12 @@ public class SupportActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.support);
 
-        // Label 1 hides the email row and label 0 hides the additional-info row; other labels show
+        // Isracard hides the email row and Solralio hides the additional-info row; other labels show
         // both rows.
-        if (AppSettings.getInstance().getProductLabel() == 1) {
+        if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Isracard) {
             LinearLayout llSupportEmail = (LinearLayout) findViewById(R.id.llSupportEmail);
             llSupportEmail.setVisibility(View.GONE);
-        } else if (AppSettings.getInstance().getProductLabel() == 0) {
+        } else if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Solralio) {
             LinearLayout llAdditionalInfo = (LinearLayout) findViewById(R.id.llAdditionalInfo);
             llAdditionalInfo.setVisibility(View.GONE);
         }
@@ -36,11 +38,11 @@ public class SupportActivity extends ActivityBase {
         TextView supportAdditionalInfo = (TextView) findViewById(R.id.supportAdditionalInfo);
         TextView btnDownloadManual = (TextView) findViewById(R.id.btnDownloadManual);
 
-        if (AppSettings.getInstance().getProductLabel() == 1) {
+        if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Isracard) {
             supportPhoneNumber.setText(getString(R.string.isracard_SupportPhoneNumber));
             supportAdditionalInfo.setText(getString(R.string.isracard_SupportAdditionalInfo));
             supportUrl.setText(getString(R.string.isracard_SupportWebSite));
-        } else if (AppSettings.getInstance().getProductLabel() == 0) {
+        } else if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Solralio) {
             supportPhoneNumber.setText(getString(R.string.solralio_SupportPhoneNumber));
             supportEmail.setText(getString(R.string.solralio_SupportEmail));
             supportUrl.setText(getString(R.string.solralio_SupportWebSite));
@@ -51,7 +53,7 @@ public class SupportActivity extends ActivityBase {
             public void onClick(View v) {
                 // The tel: URI is built straight from the shown text, so the phone string must be
                 // dialable as displayed. ACTION_DIAL only opens the dialer and places no call.
-                Uri uri = Uri.parse("tel:" + (String) ((TextView) v).getText());
+                Uri uri = Uri.parse("tel:" + ((TextView) v).getText());
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
             }
@@ -71,7 +73,7 @@ public class SupportActivity extends ActivityBase {
         supportAdditionalInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("https://" + (String) ((TextView) v).getText());
+                Uri uri = Uri.parse("https://" + ((TextView) v).getText());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -97,15 +99,15 @@ public class SupportActivity extends ActivityBase {
     }
 
     /**
-     * Opens the label's manual in a web viewer. For labels other than 0 and 1 the viewer gets an
+     * Opens the label's manual in a web viewer. For other labels the viewer gets an
      * empty url parameter.
      */
     public void downloadManual(){
         try {
             String url = "";
-            if (AppSettings.getInstance().getProductLabel() == 1) {
+            if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Isracard) {
                 url = getString(R.string.isracard_support_manual);
-            } else if (AppSettings.getInstance().getProductLabel() == 0) {
+            } else if (AppSettings.getInstance().getProductLabel() == C.ProductLabel.Solralio) {
                 url = getString(R.string.solralio_manual);
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);

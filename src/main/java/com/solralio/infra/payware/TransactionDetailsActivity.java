@@ -55,7 +55,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * This screen shows the detail rows of one transaction and offers adding a signature, e-mailing
- * the voucher, and cancel or refund. It returns 2, or 4 after the data was refreshed or a
+ * the voucher, and cancel or refund. It returns C.CANCEL, or C.SUCCESS after the data was refreshed or a
  * signature screen was opened.
  */
 public class TransactionDetailsActivity extends ActivityBase {
@@ -64,15 +64,15 @@ public class TransactionDetailsActivity extends ActivityBase {
     private TransactionDetails transactionDetails;
     private String transId;
     /**
-     * Once the signature screen has been opened, Back reports 4 to the caller. Done reports the
+     * Once the signature screen has been opened, Back reports C.SUCCESS to the caller. Done reports the
      * status field instead.
      */
     private Boolean updateParent = false;
     /**
-     * This is the result code sent back by Done. It is 2 unless a reload was started, and then it
-     * becomes 4.
+     * This is the result code sent back by Done. It is C.CANCEL unless a reload was started, and then
+     * it becomes C.SUCCESS.
      */
-    private int status = 2;
+    private int status = C.CANCEL;
 
     private void setTransactionId(String tran_id) {
         transId = tran_id;
@@ -164,9 +164,9 @@ public class TransactionDetailsActivity extends ActivityBase {
             cursor.close();
             emailTransactionVoucher(email);
         }
-        // This checks resultCode 4 whatever the request code was. It reloads the details from the
+        // This checks C.SUCCESS whatever the request code was. It reloads the details from the
         // server and redraws the screen.
-        if (resultCode == 4) {
+        if (resultCode == C.SUCCESS) {
             final ProgressDialog progDailog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
             TransactionsProxy transProxy = new TransactionsProxy(null, this);
             // transId is a string set while building the rows. It must be numeric here, or
@@ -206,16 +206,16 @@ public class TransactionDetailsActivity extends ActivityBase {
                     progDailog.dismiss();
                 }
             });
-            // This is set as soon as the reload starts, not when it finishes, so Done reports 4
+            // This is set as soon as the reload starts, not when it finishes, so Done reports C.SUCCESS
             // even if the reload fails.
-            this.status = 4;
+            this.status = C.SUCCESS;
         }
     }
 
     @Override
     public void onBackPressed() {
         if (updateParent) {
-            this.setResult(4);
+            this.setResult(C.SUCCESS);
         }
         this.finish();
     }
@@ -458,19 +458,19 @@ public class TransactionDetailsActivity extends ActivityBase {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 // The cast needs an https URL. Any other scheme throws, is caught, and yields
                 // null.
                 HttpsURLConnection conn = (HttpsURLConnection) new URL(urldisplay).openConnection();
                 InputStream in = conn.getInputStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
                 conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -501,7 +501,7 @@ public class TransactionDetailsActivity extends ActivityBase {
             // cancel/refund button. For example, 20 rows give a count of 21, and position 20 is
             // the button.
             return (!transactionDetails.status.equals("canceled") && Double.valueOf(transactionDetails.amount) > 0
-                    && (AppSettings.getInstance().getCancelTransactionSupport() != 0 || AppSettings.getInstance().getRefundSupport())) ? rows.size() + 1 : rows.size();
+                    && (AppSettings.getInstance().getCancelTransactionSupport() != C.CANCEL_TRANSACTION_SUPPORT.NO || AppSettings.getInstance().getRefundSupport())) ? rows.size() + 1 : rows.size();
         }
 
         @Override
@@ -520,7 +520,7 @@ public class TransactionDetailsActivity extends ActivityBase {
             // The extra position becomes a button only when cancel support is nonzero or refund
             // support is on. getCount() > rows.size() is what tells it apart from a real row.
             if (getCount() > rows.size() && position == rows.size()
-                    && (AppSettings.getInstance().getCancelTransactionSupport() != 0 || AppSettings.getInstance().getRefundSupport())) {
+                    && (AppSettings.getInstance().getCancelTransactionSupport() != C.CANCEL_TRANSACTION_SUPPORT.NO || AppSettings.getInstance().getRefundSupport())) {
                 Button button = new Button(getContext());
                 view = button;
                 if(transactionDetails.j5){
@@ -554,11 +554,11 @@ public class TransactionDetailsActivity extends ActivityBase {
                 TextView text1;
                 TextView text2;
 
-                // Direction 0 keeps the key in the layout's first text view. Any other direction
+                // RTL keeps the key in the layout's first text view. Any other direction
                 // swaps the two text views, so the key and value change sides. Either way the
                 // FormFieldEntry style lands on the layout's first text view, and on the key's,
                 // which a recycled heading may have restyled.
-                if (AppSettings.getInstance().getSelectableLanguages().getSelectedLanguageDirection() == 0) {
+                if (AppSettings.getInstance().getSelectableLanguages().getSelectedLanguageDirection() == C.LayoutDirections.RTL) {
                     text1 = twoLineListItem.getText1();
                     text2 = twoLineListItem.getText2();
                     text1.setTextAppearance(getApplicationContext(), R.style.FormFieldEntry);
@@ -706,20 +706,20 @@ public class TransactionDetailsActivity extends ActivityBase {
 
     private void showCancelTransactionDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        // Support values 0, 1 and 2 all open the same dialog. Any other value does nothing.
+        // Support values NO, YES and LAST_ONLY all open the same dialog. Any other value does nothing.
         final int support = AppSettings.getInstance().getCancelTransactionSupport();
         switch (support) {
-            case 0:
+            case C.CANCEL_TRANSACTION_SUPPORT.NO:
                 //refund / cancel
                 showDialog(dialog);
                 break;
 
-            case 1:
+            case C.CANCEL_TRANSACTION_SUPPORT.YES:
                 //refund / cancel
                 showDialog(dialog);
                 break;
 
-            case 2:
+            case C.CANCEL_TRANSACTION_SUPPORT.LAST_ONLY:
                 //refund / cancel
                 showDialog(dialog);
                 break;
@@ -807,7 +807,7 @@ public class TransactionDetailsActivity extends ActivityBase {
                                     setTransactionId(transactionDetails.trans_id);
                                     init(transactionDetails);
                                     // the caller's list changed too
-                                    status = 4;
+                                    status = C.SUCCESS;
                                 } else {
                                     new AlertDialog.Builder(TransactionDetailsActivity.this).setTitle(R.string.operation_failed)
                                             .setMessage(data.rv == C.GTS_RV.GTS_ERROR ? data.error : "")
@@ -834,8 +834,8 @@ public class TransactionDetailsActivity extends ActivityBase {
     }
 
     /**
-     * Support 0 always means refund. Support 1 means cancel only for a transaction from today.
-     * Support 2 means cancel only when the caller passed is_last as true. Any other value returns
+     * Support NO always means refund. Support YES means cancel only for a transaction from today.
+     * Support LAST_ONLY means cancel only when the caller passed is_last as true. Any other value returns
      * null.
      */
     private String getCancelButtonText()
@@ -844,12 +844,12 @@ public class TransactionDetailsActivity extends ActivityBase {
         final int support = AppSettings.getInstance().getCancelTransactionSupport();
         switch (support)
         {
-            case 0:
+            case C.CANCEL_TRANSACTION_SUPPORT.NO:
                 //refund
                 txt = getString(R.string.refund_transaction);
                 break;
 
-            case 1:
+            case C.CANCEL_TRANSACTION_SUPPORT.YES:
                 if(isTransactionFromToday())
                 {
                     //cancel
@@ -862,7 +862,7 @@ public class TransactionDetailsActivity extends ActivityBase {
                 }
                 break;
 
-            case 2:
+            case C.CANCEL_TRANSACTION_SUPPORT.LAST_ONLY:
                 boolean is_last = getIntent().getBooleanExtra("is_last", false);
                 if(is_last)
                 {
@@ -911,29 +911,29 @@ public class TransactionDetailsActivity extends ActivityBase {
 
     /**
      * This starts CreditWizard with the amount negated, for example "12.5" becomes "-12.5", and
-     * with the transaction id in the text under 16.
+     * with the transaction id in the NOTE text.
      */
     private void onCancelClicked()
     {
         WizardSettings ws = new WizardSettings();
         Boolean refundSupport = AppSettings.getInstance().getRefundSupport();
-        // The value stored under 42 is true only when refund support and refund display mode are
+        // REFUND_SUPPORT is true only when refund support and refund display mode are
         // both on.
         if (refundSupport)
             refundSupport = AppSettings.getInstance().getDisplayRefundMode();
-        ws.addUserInfo(42, refundSupport);
-        ws.addUserInfo(13, true);
-        ws.addUserInfo(43, AppSettings.getInstance().getDisplayJ5Mode());
-        ws.addUserInfo(14, false);
-        ws.addUserInfo(40, AppSettings.getInstance().getInvoiceSupport());
-        ws.addUserInfo(39, AppSettings.getInstance().getDefaultInvoice());
+        ws.addUserInfo(C.UserInfoKeys.id.REFUND_SUPPORT, refundSupport);
+        ws.addUserInfo(C.UserInfoKeys.id.REFUND_MODE, true);
+        ws.addUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT, AppSettings.getInstance().getDisplayJ5Mode());
+        ws.addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
+        ws.addUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT, AppSettings.getInstance().getInvoiceSupport());
+        ws.addUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS, AppSettings.getInstance().getDefaultInvoice());
 
-        ws.addUserInfo(15, "-" + transactionDetails.amount);
-        ws.addUserInfo(16, "\u05de\u05d6\u05d4\u05d4 \u05e2\u05e1\u05e7\u05d4 " + transId);
-        ws.addUserInfo(3, AppSettings.getInstance().getDefaultCurrency());
-        ws.addUserInfo(1, 0);
-        ws.addUserInfo(46, 0);
-        ws.addUserInfo(32, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.AMOUNT, "-" + transactionDetails.amount);
+        ws.addUserInfo(C.UserInfoKeys.id.NOTE, "\u05de\u05d6\u05d4\u05d4 \u05e2\u05e1\u05e7\u05d4 " + transId);
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE, AppSettings.getInstance().getDefaultCurrency());
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE, 0);
+        ws.addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX, 0);
 
         Intent intent = new Intent(this, CreditWizard.class);
         intent.putExtra("settings", ws);

@@ -89,9 +89,7 @@ public class TransactionsActivity extends ListActivity
                                       int monthOfYear, int dayOfMonth) {
                     // The picker's month is 0-based, so monthOfYear 0 with day 7 is sent as
                     // YYYY-01-07.
-                    int m = monthOfYear;
-                    m++;
-                    String date = "" + year + "-" + String.format("%02d", m) + "-" + String.format("%02d", dayOfMonth);
+                    String date = "" + year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth);
                     fetchDailyTransaction(date);
                 }
             };
@@ -210,9 +208,9 @@ public class TransactionsActivity extends ListActivity
     {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // Result code 4 from an activity started here, such as the details screen, reloads the
+        // Result code C.SUCCESS from an activity started here, such as the details screen, reloads the
         // list from the start.
-        if (resultCode == 4) {
+        if (resultCode == C.SUCCESS) {
             refresh();
         }
     }
@@ -465,7 +463,7 @@ public class TransactionsActivity extends ListActivity
                     Bundle b = new Bundle();
                     b.putParcelable("transactionDetails", transactionDetails);
                     intent.putExtra("bundle", b);
-                    // Request code 99. A result code of 4 from here triggers refresh() in
+                    // Request code 99. A result code of C.SUCCESS from here triggers refresh() in
                     // onActivityResult().
                     startActivityForResult(intent, 99);
                 }

@@ -80,7 +80,7 @@ public class C {
     public static final int OK = 1;
     public static final int CANCEL = 2;
     public static final int FAILED = 3;
-    public static final int SUCEESS = 4;
+    public static final int SUCCESS = 4;
     /**
      * 99 lies outside the 1 to 4 range of the result codes above, so it cannot be mistaken for one
      * of them.
