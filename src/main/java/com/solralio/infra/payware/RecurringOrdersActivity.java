@@ -242,7 +242,7 @@ public class RecurringOrdersActivity extends ListActivity {
 						}
 					}
 					else {
-						if (false == footerEnabled) {
+						if (!footerEnabled) {
 							getListView().addFooterView(btnLoadMore);
 							footerEnabled = true;
 						}

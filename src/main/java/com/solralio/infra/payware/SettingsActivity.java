@@ -158,9 +158,9 @@ public class SettingsActivity extends ActivityBase
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int pos) {
-						// pos from loggedInTimeoutOptions indexes SESSION_TIMOUT_ARRAY, so both
+						// pos from loggedInTimeoutOptions indexes SESSION_TIMEOUT_ARRAY, so both
 						// must list timeouts in the same order.
-						AppSettings.getInstance().setSessionTimeout(C.SessionTimeout.SESSION_TIMOUT_ARRAY[pos]);
+						AppSettings.getInstance().setSessionTimeout(C.SessionTimeout.SESSION_TIMEOUT_ARRAY[pos]);
 						btnSessionTimout.setText(loggedInTimeoutOptions[pos]);
 						dialog.dismiss();
 					}
