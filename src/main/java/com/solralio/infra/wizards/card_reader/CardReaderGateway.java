@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solralio.infra.payware.wizards.R;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.pwc.Gateway;
 
 import java.util.Map;
@@ -122,27 +123,28 @@ public class CardReaderGateway implements Gateway.GatewayDel
 		
 		if(msgFromGateway.equals("READER CONNECTED"))
 		{
-			// States: 0 connected, headphone or timeout; 1 checking or unknown; 2 swipe ready; 3
-			// shut down or disconnected; 4 wake up; 5 recording finished; 6 swipe error.
-			mListener.onStateChanged(this, msgFromGateway, 0);
+			// States: Connected for connected, headphone or timeout; Initializing for checking or
+			// unknown; Ready for swipe ready; Disconnected for shut down or disconnected; WakeUp;
+			// RecordingFinished; Error for a swipe error.
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeConnected);
 		}
 		else if(msgFromGateway.equals("SWIPE READY"))
 		{
 			PTID = myGateway.PTID_VR1_String;
 			KSN = myGateway.KSN_VR1_String;
-			mListener.onStateChanged(this, msgFromGateway, 2);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeReady);
 		}
 		else if(msgFromGateway.equals("HEADPHONE IN"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 0);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeConnected);
 		}
 		else if(msgFromGateway.equals("CHECKING FOR READER"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 1);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeInitializing);
 		}
 		else if(msgFromGateway.equals("SHUT DOWN"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 3);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeDisconnected);
 		}
 		else if(msgFromGateway.equals("RECEIVED GATEWAY RESPONSE"))
 		{
@@ -150,13 +152,13 @@ public class CardReaderGateway implements Gateway.GatewayDel
 		}
 		else if(msgFromGateway.equals("RECORDING FINISHED"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 5);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeRecordingFinished);
 		}
         else if(msgFromGateway.equals("WAKE UP"))
         {
 			PTID = myGateway.PTID_VR1_String;
 			KSN = myGateway.KSN_VR1_String;
-            mListener.onStateChanged(this, msgFromGateway, 4);
+            mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeWakeUp);
         }
 		else if(msgFromGateway.equals("SWIPE DATA"))
 		{
@@ -173,7 +175,7 @@ public class CardReaderGateway implements Gateway.GatewayDel
 		}
 		else if(msgFromGateway.equals("READER DISCONNECTED"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 3);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeDisconnected);
 		}
 
 			else if(msgFromGateway.equals("KEEP ALIVE"))
@@ -182,14 +184,14 @@ public class CardReaderGateway implements Gateway.GatewayDel
 		}
 		else if(msgFromGateway.equals("TIMEOUT ERROR"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 0);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeConnected);
 		}
 		else if(msgFromGateway.equals("SWIPE ERROR"))
 		{
-			mListener.onStateChanged(this, msgFromGateway, 6);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeError);
 		}
 		else
-			mListener.onStateChanged(this, msgFromGateway, 1);
+			mListener.onStateChanged(this, msgFromGateway, C.PWMDeviceModes.PWMDeviceModeInitializing);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.solralio.infra.payware.wizards.R;
 import com.solralio.infra.wizards.gts.Utils;
+import com.solralio.infra.wizards.wizards.C;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,9 +81,9 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
      */
     public void requestSwipe() {
         Log.i("CardReader", "requestSwipe " + myUniMagReader.isReaderConnected());
-        if (myUniMagReader.isReaderConnected() == false && isAutoConfigRunning == false) {
+        if (!myUniMagReader.isReaderConnected() && !isAutoConfigRunning) {
             myUniMagReader.connect();
-        } else if (true == myUniMagReader.isReaderConnected()) {
+        } else if (myUniMagReader.isReaderConnected()) {
             myUniMagReader.startSwipeCard();
         }
     }
@@ -137,10 +138,10 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
         // This flag stops requestSwipe from calling connect while auto config is under way. Only
         // the completion callback clears it.
         isAutoConfigRunning = true;
-        // State codes sent to the listener are 0 processing, 1 connecting or configuring, 2 ready
-        // to swipe, 3 disconnected and 5 timeout. The listener must be set before the reader
+        // States sent to the listener are Connected for processing, Initializing for connecting or
+        // configuring, Ready to swipe, Disconnected, and RecordingFinished for a timeout. The listener must be set before the reader
         // reports anything.
-        mListener.onStateChanged(this, null, 1);
+        mListener.onStateChanged(this, null, C.PWMDeviceModes.PWMDeviceModeInitializing);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
 
     @Override
     public void onReceiveMsgDisconnected() {
-        mListener.onStateChanged(this, null,3);
+        mListener.onStateChanged(this, null, C.PWMDeviceModes.PWMDeviceModeDisconnected);
     }
 
     @Override
@@ -185,7 +186,7 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
 
     @Override
     public void onReceiveMsgProcessingCardData() {
-        mListener.onStateChanged(this, null, 0);
+        mListener.onStateChanged(this, null, C.PWMDeviceModes.PWMDeviceModeConnected);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
 
     @Override
     public void onReceiveMsgTimeout(String strTimeoutMsg) {
-        mListener.onStateChanged(this, null, 5);
+        mListener.onStateChanged(this, null, C.PWMDeviceModes.PWMDeviceModeRecordingFinished);
     }
 
     @Override
@@ -203,12 +204,12 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
 
     @Override
     public void onReceiveMsgToConnect() {
-        mListener.onStateChanged(this, null, 1);
+        mListener.onStateChanged(this, null, C.PWMDeviceModes.PWMDeviceModeInitializing);
     }
 
     @Override
     public void onReceiveMsgToSwipeCard() {
-        mListener.onStateChanged(this, null, 2);
+        mListener.onStateChanged(this, null, C.PWMDeviceModes.PWMDeviceModeReady);
     }
 
 
@@ -442,7 +443,7 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
             //would be hex for % sign
             // track 1 starts right after the ten header bytes (20 hex characters); without
             // track 1 the data goes on with track 2
-            if(current_position == 20 && (t1_masked_temp_str.equals("25") == false) )
+            if(current_position == 20 && !t1_masked_temp_str.equals("25"))
             {
                 Log.e("CardReader", "Issue: did not find hex 25 (i.e. %) at starting position");
                 if (parsedResults.t1_len > 0) {
@@ -484,7 +485,7 @@ public class UniMagGateway implements uniMagReaderMsg, uniMagReaderToolsMsg {
 
         // The masked track 2 must begin with ';' (hex 3B). The loop below starts at that same
         // byte, so it is kept in the hex.
-        if (t2_masked_temp_str.equals("3B") == false)
+        if (!t2_masked_temp_str.equals("3B"))
         {
             Log.e("CardReader", "Did not find beginning sentinel ; at position");
             requestSwipe();

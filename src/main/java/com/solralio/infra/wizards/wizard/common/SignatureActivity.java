@@ -19,8 +19,8 @@ import com.solralio.infra.wizards.wizards.credit_wizard.OnSignatureSendEventList
 import com.solralio.infra.wizards.wizards.credit_wizard.SignatureView;
 
 /**
- * Result codes: 2 means cancelled or back pressed, 3 means sending failed, and 4 means the
- * signature was sent.
+ * Result codes: C.CANCEL means cancelled or back pressed, C.FAILED means sending failed, and
+ * C.SUCCESS means the signature was sent.
  */
 public class SignatureActivity extends Activity {
 	
@@ -78,7 +78,7 @@ public class SignatureActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		setResult(2);
+		setResult(C.CANCEL);
 		finish();
 	}
 	
@@ -105,7 +105,7 @@ public class SignatureActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(2);
+				setResult(C.CANCEL);
 				finish();
 			}
 		});
@@ -139,7 +139,7 @@ public class SignatureActivity extends Activity {
 								builder.setNeutralButton(getString(R.string.close), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										setResult(4);
+										setResult(C.SUCCESS);
 										progDailog.dismiss();
 										finish();
 									}
@@ -159,7 +159,7 @@ public class SignatureActivity extends Activity {
 										
 										// The activity stays open on failure, so the user can
 										// press OK again to retry.
-										setResult(3);
+										setResult(C.FAILED);
 										progDailog.dismiss();
 									}
 								});
