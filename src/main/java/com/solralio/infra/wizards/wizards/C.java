@@ -74,7 +74,7 @@ public class C {
      * These hold color resource ids, not color values, so they go to setBackgroundResource rather
      * than setBackgroundColor.
      */
-    public static int ERRROR_COLOR = R.color.red_error;
+    public static int ERROR_COLOR = R.color.red_error;
     public static int VALID_COLOR = R.color.white;
     
     public static final int OK = 1;
@@ -122,14 +122,14 @@ public class C {
 		/**
 		 * The order here fixes the indices 0, 1 and 2 that SessionTimeoutIndex returns.
 		 */
-		public static final int[] SESSION_TIMOUT_ARRAY = {_5min, _10min, _30min};
+		public static final int[] SESSION_TIMEOUT_ARRAY = {_5min, _10min, _30min};
 		/**
-		 * Returns the position of timeout in SESSION_TIMOUT_ARRAY, so _10min gives 1. A value not
+		 * Returns the position of timeout in SESSION_TIMEOUT_ARRAY, so _10min gives 1. A value not
 		 * in the array gives 3, which is the array length and not a valid index.
 		 */
 		public static final int SessionTimeoutIndex(int timeout) {
 			int retval = 0;
-			for (int i : SESSION_TIMOUT_ARRAY) {
+			for (int i : SESSION_TIMEOUT_ARRAY) {
 				if (timeout == i)
 					break;
 				retval++;

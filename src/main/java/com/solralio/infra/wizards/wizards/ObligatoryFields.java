@@ -73,8 +73,6 @@ public abstract class ObligatoryFields extends UXWizardPage implements UIClearan
 
 		formatAmount();
 
-		EditText note2 = (EditText)findViewById(R.id.note);
-		
 		// refocus the amount field after a short delay
 		new Handler().postDelayed(new Runnable() {
 
@@ -264,20 +262,20 @@ public abstract class ObligatoryFields extends UXWizardPage implements UIClearan
      	{
         	if(M.isNullOrEmpty(getAmount()) || !M.isDouble(getAmount()))
         	{
-        		pAmount.setBackgroundResource(C.ERRROR_COLOR);
+        		pAmount.setBackgroundResource(C.ERROR_COLOR);
         		error = true;
         	}
 
         	if((M.decimalFractionLength(getAmount()) > 3))
         	{
-        		pAmount.setBackgroundResource(C.ERRROR_COLOR);
+        		pAmount.setBackgroundResource(C.ERROR_COLOR);
         		error = true;
         		showInvalidSumAlert();
         	}
         	
         	if(!M.isLessThanOneMillion(getAmount()))
         	{
-        		pAmount.setBackgroundResource(C.ERRROR_COLOR);
+        		pAmount.setBackgroundResource(C.ERROR_COLOR);
         		error = true;
         		showSumToHighAlert();
         	}

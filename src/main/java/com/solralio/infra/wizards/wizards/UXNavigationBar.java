@@ -135,19 +135,18 @@ public class UXNavigationBar extends RelativeLayout
 	}
 
 	/**
-	 * backVisibility applies to btnNext. Like the setters below, this needs the buttons resolved
-	 * by onLayout first.
+	 * Like the setters below, this needs the buttons resolved by onLayout first.
 	 */
-	public void setNavigationsButtonsVisibility(int backVisibility, int doneVisibility, int cancelVisibility)
+	public void setNavigationsButtonsVisibility(int nextVisibility, int doneVisibility, int cancelVisibility)
 	{
-		btnNext.setVisibility(backVisibility);
+		btnNext.setVisibility(nextVisibility);
 		btnDone.setVisibility(doneVisibility);
 		btnCancel.setVisibility(cancelVisibility);
 	}
 
-	public void setNavigationsButtonsEnableState(Boolean backEnableState, Boolean doneEnableState, Boolean cancelEnableState)
+	public void setNavigationsButtonsEnableState(Boolean nextEnableState, Boolean doneEnableState, Boolean cancelEnableState)
 	{
-		btnNext.setEnabled(backEnableState);
+		btnNext.setEnabled(nextEnableState);
 		btnDone.setEnabled(doneEnableState);
 		btnCancel.setEnabled(cancelEnableState);
 	}

@@ -67,14 +67,14 @@ public class UXWizard extends Activity{
         //Init Location Manager
         this.mLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-        this.selectSelectExistingTransaction = (Button) this.findViewById(R.id.btnSelectExistingTransaction);
-        if(getSettings().getBooleanUserInfo(13)) {
-            this.selectSelectExistingTransaction.setVisibility(View.VISIBLE);
+        this.btnSelectExistingTransaction = (Button) this.findViewById(R.id.btnSelectExistingTransaction);
+        if(getSettings().getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE)) {
+            this.btnSelectExistingTransaction.setVisibility(View.VISIBLE);
         }else{
-            this.selectSelectExistingTransaction.setVisibility(View.GONE);
+            this.btnSelectExistingTransaction.setVisibility(View.GONE);
         }
 
-        this.selectSelectExistingTransaction.setOnClickListener(new View.OnClickListener() {
+        this.btnSelectExistingTransaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exit();
@@ -111,7 +111,7 @@ public class UXWizard extends Activity{
 	private ViewFlipper pagesHolder;
 	private UXWizardPager pager;
 	private UXNavigationBar navigationBar;
-    private Button selectSelectExistingTransaction;
+    private Button btnSelectExistingTransaction;
 
 
     private int pagesCount() {
@@ -198,7 +198,7 @@ public class UXWizard extends Activity{
     {
         // Flag 13 is the same one that shows the existing-transaction button in reload(). Without
         // it the activity finishes without setting a result.
-        if (!getSettings().getBooleanUserInfo(13)){
+        if (!getSettings().getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE)){
             finish();
         }else{
             // The caller gets RESULT_OK with the "refund" extra set to true.
@@ -212,7 +212,7 @@ public class UXWizard extends Activity{
     @Override
     public void onBackPressed() {
 
-        if (this.isFirstPage() == false) {
+        if (!this.isFirstPage()) {
             this.moveBack();
         } else {
             // The first page has no confirmation dialog and runs the navigation bar's previous
@@ -312,8 +312,8 @@ public class UXWizard extends Activity{
       if (item.getItemId() ==  R.id.nmuClear ) {
     	  // The current page is assumed to implement UIClearance; any other page makes this cast
     	  // throw.
-    	  UIClearance uiClearnceImpl = ((UIClearance)this.currentPage());
-    	  uiClearnceImpl.clear();
+    	  UIClearance uiClearance = ((UIClearance)this.currentPage());
+    	  uiClearance.clear();
     	  result=  true;
       } else {
     	  result =  super.onOptionsItemSelected( item );

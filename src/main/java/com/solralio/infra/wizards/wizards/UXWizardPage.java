@@ -117,11 +117,11 @@ public abstract class UXWizardPage extends LinearLayout {
 
 	/**
 	 * Removes every "-" and then adds one leading "-" only for refunds. For example, "-12.50"
-	 * gives "12.50" with refunt false and "-12.50" with refunt true.
+	 * gives "12.50" with refund false and "-12.50" with refund true.
 	 */
-	private String formatAmount(String amount, Boolean refunt) {
+	private String formatAmount(String amount, Boolean refund) {
 		amount = amount.replace("-", "");
-		if (refunt)
+		if (refund)
 			amount = "-" + amount;
 
 		return amount;
@@ -136,17 +136,17 @@ public abstract class UXWizardPage extends LinearLayout {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
 		submitTransaction.type = 1;
-		// For cash and cheque, the refund flag comes from key 13. For credit, from key 13 or 46.
-		submitTransaction.amount = formatAmount(getStringUserInfo(15),getBooleanUserInfo(13));
-		submitTransaction.currency = getStringUserInfo(20);
+		// For cash and cheque, the refund flag comes from REFUND_MODE. For credit, from REFUND_MODE or SELECTED_TRANSACTION_TYPE_CODE.
+		submitTransaction.amount = formatAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT),getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE));
+		submitTransaction.currency = getStringUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_NAME);
 
 		// location is latitude, longitude and elevation, space separated
-		if (!getStringUserInfo(21).isEmpty())
-			submitTransaction.location = new Double(getDoubleUserInfo(21)).toString()
-					.concat(" ").concat(new Double(getDoubleUserInfo(22)).toString())
-					.concat(" ").concat(new Double(getDoubleUserInfo(23)).toString());
-		submitTransaction.j5 = getBooleanUserInfo(14);
-		submitTransaction.note = getStringUserInfo(16);
+		if (!getStringUserInfo(C.UserInfoKeys.id.LATITUDE).isEmpty())
+			submitTransaction.location = new Double(getDoubleUserInfo(C.UserInfoKeys.id.LATITUDE)).toString()
+					.concat(" ").concat(new Double(getDoubleUserInfo(C.UserInfoKeys.id.LONGITUDE)).toString())
+					.concat(" ").concat(new Double(getDoubleUserInfo(C.UserInfoKeys.id.ALTITUDE)).toString());
+		submitTransaction.j5 = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE);
+		submitTransaction.note = getStringUserInfo(C.UserInfoKeys.id.NOTE);
 
 		return submitTransaction;
 	}
@@ -155,21 +155,21 @@ public abstract class UXWizardPage extends LinearLayout {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
 		submitTransaction.type = 2;
-		submitTransaction.amount = formatAmount(getStringUserInfo(15),getBooleanUserInfo(13));
-		submitTransaction.currency = getStringUserInfo(20);
+		submitTransaction.amount = formatAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT),getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE));
+		submitTransaction.currency = getStringUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_NAME);
 
-		// Location is set only when key 21 is set. Otherwise the field stays unset.
-		if (!getStringUserInfo(21).isEmpty())
-			submitTransaction.location = new Double(getDoubleUserInfo(21)).toString()
-					.concat(" ").concat(new Double(getDoubleUserInfo(22)).toString())
-					.concat(" ").concat(new Double(getDoubleUserInfo(23)).toString());
-		submitTransaction.j5 = getBooleanUserInfo(14);
-		submitTransaction.note = getStringUserInfo(16);
+		// Location is set only when LATITUDE is set. Otherwise the field stays unset.
+		if (!getStringUserInfo(C.UserInfoKeys.id.LATITUDE).isEmpty())
+			submitTransaction.location = new Double(getDoubleUserInfo(C.UserInfoKeys.id.LATITUDE)).toString()
+					.concat(" ").concat(new Double(getDoubleUserInfo(C.UserInfoKeys.id.LONGITUDE)).toString())
+					.concat(" ").concat(new Double(getDoubleUserInfo(C.UserInfoKeys.id.ALTITUDE)).toString());
+		submitTransaction.j5 = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE);
+		submitTransaction.note = getStringUserInfo(C.UserInfoKeys.id.NOTE);
 
-		submitTransaction.check_number = getStringUserInfo(34);
-		submitTransaction.bank_number = getStringUserInfo(35);
-		submitTransaction.branch_number = getStringUserInfo(36);
-		submitTransaction.account_number = getStringUserInfo(37);
+		submitTransaction.check_number = getStringUserInfo(C.UserInfoKeys.id.CHEQUE_NUMBER);
+		submitTransaction.bank_number = getStringUserInfo(C.UserInfoKeys.id.BANK_NUMBER);
+		submitTransaction.branch_number = getStringUserInfo(C.UserInfoKeys.id.BRANCH_NUMBER);
+		submitTransaction.account_number = getStringUserInfo(C.UserInfoKeys.id.BANK_ACCOUNT_NUMBER);
 
 		return submitTransaction;
 	}
@@ -178,67 +178,67 @@ public abstract class UXWizardPage extends LinearLayout {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
 		// Type codes used by these builders are 0 for credit, 1 for cash and 2 for cheque.
-		// Refund mode (key 13), or operation 1 under key 46, marks a refund; a missing operation
+		// Refund mode (REFUND_MODE), or operation 1 under SELECTED_TRANSACTION_TYPE_CODE, marks a refund; a missing operation
 		// defaults to 0, a sale.
 		submitTransaction.type = 0;
-		boolean isRefundTran = getBooleanUserInfo(13) || (getIntegerUserInfo(46, 0) == 1);
-		submitTransaction.amount = formatAmount(getStringUserInfo(15), isRefundTran);
-		submitTransaction.currency = getStringUserInfo(20);
+		boolean isRefundTran = getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE) || (getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE, 0) == 1);
+		submitTransaction.amount = formatAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT), isRefundTran);
+		submitTransaction.currency = getStringUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_NAME);
 
-		if (!getStringUserInfo(21).isEmpty())
-			submitTransaction.location = new Double(getDoubleUserInfo(21)).toString()
-					.concat(" ").concat(new Double(getDoubleUserInfo(22)).toString())
-					.concat(" ").concat(new Double(getDoubleUserInfo(23)).toString());
+		if (!getStringUserInfo(C.UserInfoKeys.id.LATITUDE).isEmpty())
+			submitTransaction.location = new Double(getDoubleUserInfo(C.UserInfoKeys.id.LATITUDE)).toString()
+					.concat(" ").concat(new Double(getDoubleUserInfo(C.UserInfoKeys.id.LONGITUDE)).toString())
+					.concat(" ").concat(new Double(getDoubleUserInfo(C.UserInfoKeys.id.ALTITUDE)).toString());
 
-		submitTransaction.cc_holder_name = getStringUserInfo(4);
-		submitTransaction.cc_holder_id_number = getStringUserInfo(5);
+		submitTransaction.cc_holder_name = getStringUserInfo(C.UserInfoKeys.id.HOLDER_NAME);
+		submitTransaction.cc_holder_id_number = getStringUserInfo(C.UserInfoKeys.id.HOLDER_ID);
 
-		// An empty key 24 selects manual entry of number, CVV2 and expiry. Otherwise the reader
+		// An empty TRACK2 selects manual entry of number, CVV2 and expiry. Otherwise the reader
 		// data goes out as track2. It must have at least 48 characters, which are sent as six
 		// blocks of 8 inside "<" and ">".
-		if (getStringUserInfo(24).equals("")) {
-			submitTransaction.cc_number = getStringUserInfo(6);
-			submitTransaction.cc_cvv2 = getStringUserInfo(7);
+		if (getStringUserInfo(C.UserInfoKeys.id.TRACK2).equals("")) {
+			submitTransaction.cc_number = getStringUserInfo(C.UserInfoKeys.id.CARD_NUMBER);
+			submitTransaction.cc_cvv2 = getStringUserInfo(C.UserInfoKeys.id.CVV);
 		} else {
 			// Add card data received from the card reader
 			submitTransaction.track2 = "<"
-					+ getStringUserInfo(24).substring(0, 8) + " "
-					+ getStringUserInfo(24).substring(8, 16)
+					+ getStringUserInfo(C.UserInfoKeys.id.TRACK2).substring(0, 8) + " "
+					+ getStringUserInfo(C.UserInfoKeys.id.TRACK2).substring(8, 16)
 					+ " "
-					+ getStringUserInfo(24).substring(16, 24)
+					+ getStringUserInfo(C.UserInfoKeys.id.TRACK2).substring(16, 24)
 					+ " "
-					+ getStringUserInfo(24).substring(24, 32)
+					+ getStringUserInfo(C.UserInfoKeys.id.TRACK2).substring(24, 32)
 					+ " "
-					+ getStringUserInfo(24).substring(32, 40)
+					+ getStringUserInfo(C.UserInfoKeys.id.TRACK2).substring(32, 40)
 					+ " "
-					+ getStringUserInfo(24).substring(40, 48)
+					+ getStringUserInfo(C.UserInfoKeys.id.TRACK2).substring(40, 48)
 					+ ">";
 
 			// PTID must be exactly 10 characters, sent as "<8 chars 2 chars>". Any other length
 			// only logs, and track2_pwm_tid stays unset.
-			if (getStringUserInfo(25) == null
-					|| getStringUserInfo(25).length() != 10) {
+			if (getStringUserInfo(C.UserInfoKeys.id.PTID) == null
+					|| getStringUserInfo(C.UserInfoKeys.id.PTID).length() != 10) {
 				Log.e("TAG", "PTID error *************");
 			} else {
 				submitTransaction.track2_pwm_tid = "<"
-						+ getStringUserInfo(25).substring(0, 8)
+						+ getStringUserInfo(C.UserInfoKeys.id.PTID).substring(0, 8)
 						+ " "
-						+ getStringUserInfo(25).substring(8, 10)
+						+ getStringUserInfo(C.UserInfoKeys.id.PTID).substring(8, 10)
 						+ ">";
 			}
 
 			// KSN must be exactly 20 characters, split 8/8/4. The analytics event is sent only on
 			// this path.
-			if (getStringUserInfo(26) == null
-					|| getStringUserInfo(26).length() != 20) {
+			if (getStringUserInfo(C.UserInfoKeys.id.KSN) == null
+					|| getStringUserInfo(C.UserInfoKeys.id.KSN).length() != 20) {
 				Log.e("TAG", "KSN error *************");
 			} else {
 				submitTransaction.track2_sar_ksn = "<"
-						+ getStringUserInfo(26).substring(0, 8)
+						+ getStringUserInfo(C.UserInfoKeys.id.KSN).substring(0, 8)
 						+ " "
-						+ getStringUserInfo(26).substring(8, 16)
+						+ getStringUserInfo(C.UserInfoKeys.id.KSN).substring(8, 16)
 						+ " "
-						+ getStringUserInfo(26).substring(16, 20)
+						+ getStringUserInfo(C.UserInfoKeys.id.KSN).substring(16, 20)
 						+ ">";
 
 				trackCardReadSuccessfuly();
@@ -247,8 +247,8 @@ public abstract class UXWizardPage extends LinearLayout {
 
 		// Expiry is required only for manual entry. If it is empty, an alert is shown and null is
 		// returned, so callers must check for null before calling sendTransaction.
-		if (getStringUserInfo(24).equals("")) {
-			if ("".equals(getStringUserInfo(8))) {
+		if (getStringUserInfo(C.UserInfoKeys.id.TRACK2).equals("")) {
+			if ("".equals(getStringUserInfo(C.UserInfoKeys.id.EXPIRY_DATE))) {
 				AlertDialog alert = new AlertDialog.Builder(getContext())
 						.setTitle(
 								getContext().getString(
@@ -262,19 +262,19 @@ public abstract class UXWizardPage extends LinearLayout {
 			// Keeps characters 0-1 and 3-4 and skips the separator at index 2, so "MM/YY" becomes
 			// "MMYY". The input needs at least 5 characters.
 			submitTransaction.cc_exp = getStringUserInfo(
-					8).substring(0, 2).concat(
-					getStringUserInfo(8).substring(
+					C.UserInfoKeys.id.EXPIRY_DATE).substring(0, 2).concat(
+					getStringUserInfo(C.UserInfoKeys.id.EXPIRY_DATE).substring(
 							3, 5));
 		}
 
-		submitTransaction.credit_terms = getIntegerUserInfo(1);
+		submitTransaction.credit_terms = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
 		// The number of payments is sent only for credit terms 1 and 2.
 		if ((submitTransaction.credit_terms == 1)
 				|| (submitTransaction.credit_terms == 2))
-			submitTransaction.payments_number = getStringUserInfo(2);
+			submitTransaction.payments_number = getStringUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER);
 
-		submitTransaction.j5 = getBooleanUserInfo(14);
-		submitTransaction.note = getStringUserInfo(16);
+		submitTransaction.j5 = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE);
+		submitTransaction.note = getStringUserInfo(C.UserInfoKeys.id.NOTE);
 
 		return submitTransaction;
 	}
@@ -294,8 +294,8 @@ public abstract class UXWizardPage extends LinearLayout {
 					public void execute(final SubmitTransactionResult data,
 							final Context ctx, Object extra) {
 						// The trans_id is stored first because the details lookup reads it back
-						// from key 17 as an integer.
-						addUserInfo(17, data.trans_id);
+						// from TRANSX_ID as an integer.
+						addUserInfo(C.UserInfoKeys.id.TRANSX_ID, data.trans_id);
 						SimpleCallback<ObtainTransactionDetailsResult> obtainTransactionDetailsCallback = new SimpleCallback<ObtainTransactionDetailsResult>() {
 
 							@Override
@@ -305,7 +305,7 @@ public abstract class UXWizardPage extends LinearLayout {
 								// This branch tests the submit result, not the lookup that
 								// triggered this callback.
 								if (data.rv == C.GTS_RV.SUCCESS) {
-									addUserInfo(17,
+									addUserInfo(C.UserInfoKeys.id.TRANSX_ID,
 											data.trans_id);
 									SimpleCallback<ObtainTransactionDetailsResult> obtainTransactionDetailsCallback = new SimpleCallback<ObtainTransactionDetailsResult>() {
 
@@ -316,31 +316,31 @@ public abstract class UXWizardPage extends LinearLayout {
 											// as "**** " plus the last four digits, and the amount
 											// as the currency symbol, a space, then the amount.
 											addUserInfo(
-													27,
+													C.UserInfoKeys.id.AUTHORIZATION_NUMBER,
 													trax.transactionDetails.authorizationNumber);
 											addUserInfo(
-													28,
+													C.UserInfoKeys.id.VOUCHER,
 													trax.transactionDetails.voucherNumber);
 											addUserInfo(
-													29,
+													C.UserInfoKeys.id.TIMESTAMP,
 													trax.transactionDetails.timestamp);
 											addUserInfo(
-													30,
+													C.UserInfoKeys.id.CCLAST4,
 													"**** "
 															.concat(trax.transactionDetails.ccLast4));
 											addUserInfo(
-													17,
+													C.UserInfoKeys.id.TRANSX_ID,
 													trax.transactionDetails.trans_id);
 											addUserInfo(
-													38,
+													C.UserInfoKeys.id.INVOICE_NUMBER,
 													trax.transactionDetails.invoiceNumber);
 											addUserInfo(
-													33,
+													C.UserInfoKeys.id.FORMATED_AMOUNT,
 													M.parseCurrencySymbol(getContext(),
 															trax.transactionDetails.currency).concat(" ").concat(trax.transactionDetails.amount));
 											// The J5 notice does not block the callback that
 											// follows it.
-											if (getBooleanUserInfo(14)) {
+											if (getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE)) {
 												AlertDialog j5Alert = new AlertDialog.Builder(
 														ctx)
 														.setTitle(
@@ -361,7 +361,7 @@ public abstract class UXWizardPage extends LinearLayout {
 										}
 									};
 									(new TransactionsProxy(null, getContext())).new ObtainTransactionDetails(
-											getIntegerUserInfo(17))
+											getIntegerUserInfo(C.UserInfoKeys.id.TRANSX_ID))
 											.execute(obtainTransactionDetailsCallback);
 								} else {
 									String message;
@@ -410,7 +410,7 @@ public abstract class UXWizardPage extends LinearLayout {
 							}
 						};
 						(new TransactionsProxy(null, getContext())).new ObtainTransactionDetails(
-								getIntegerUserInfo(17))
+								getIntegerUserInfo(C.UserInfoKeys.id.TRANSX_ID))
 								.execute(obtainTransactionDetailsCallback);
 					}
 				});
@@ -458,10 +458,10 @@ public abstract class UXWizardPage extends LinearLayout {
 															null).show();
 										} else {
 											addUserInfo(
-													17,
+													C.UserInfoKeys.id.TRANSX_ID,
 													data.trans_id);
 											(new TransactionsProxy(null, getContext())).new ObtainTransactionDetails(
-													getIntegerUserInfo(17))
+													getIntegerUserInfo(C.UserInfoKeys.id.TRANSX_ID))
 													.execute(new SimpleCallback<ObtainTransactionDetailsResult>() {
 														@Override
 														public void execute(
@@ -469,29 +469,29 @@ public abstract class UXWizardPage extends LinearLayout {
 																Context ctx,
 																Object extra) {
 															addUserInfo(
-																	27,
+																	C.UserInfoKeys.id.AUTHORIZATION_NUMBER,
 																	data.transactionDetails.authorizationNumber);
 															addUserInfo(
-																	28,
+																	C.UserInfoKeys.id.VOUCHER,
 																	data.transactionDetails.voucherNumber);
 															addUserInfo(
-																	29,
+																	C.UserInfoKeys.id.TIMESTAMP,
 																	data.transactionDetails.timestamp);
 															addUserInfo(
-																	30,
+																	C.UserInfoKeys.id.CCLAST4,
 																	"**** "
 																			.concat(data.transactionDetails.ccLast4));
 															addUserInfo(
-																	17,
+																	C.UserInfoKeys.id.TRANSX_ID,
 																	data.transactionDetails.trans_id);
 															addUserInfo(
-																	38,
+																	C.UserInfoKeys.id.INVOICE_NUMBER,
 																	data.transactionDetails.invoiceNumber);
 															addUserInfo(
-																	33,
+																	C.UserInfoKeys.id.FORMATED_AMOUNT,
 																	M.parseCurrencySymbol(UXWizardPage.this.getContext(),
 																			data.transactionDetails.currency).concat(" ").concat(data.transactionDetails.amount));
-															if (getBooleanUserInfo(14)) {
+															if (getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE)) {
 																AlertDialog j5Alert = new AlertDialog.Builder(
 																		ctx)
 																		.setTitle(

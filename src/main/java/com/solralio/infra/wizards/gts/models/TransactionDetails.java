@@ -165,7 +165,7 @@ public class TransactionDetails implements Parcelable {
 
 		// This is the second boolean byte. It sits between accountNumber and invoiceNumber, and
 		// must stay there on both sides.
-		Invoice = (boolean) (in.readByte() == 1); 
+		Invoice = (in.readByte() == 1); 
 		
 		invoiceNumber = in.readString();
 		invoiceCustomerName = in.readString();

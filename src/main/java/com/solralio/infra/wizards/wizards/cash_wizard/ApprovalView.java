@@ -19,6 +19,7 @@ import com.solralio.infra.payware.wizards.R;
 import com.solralio.infra.wizards.gts.TransactionsProxy;
 import com.solralio.infra.wizards.gts.Utils;
 import com.solralio.infra.wizards.gts.models.Result;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.M;
 import com.solralio.infra.wizards.wizards.SimpleCallback;
 import com.solralio.infra.wizards.wizards.UIClearance;
@@ -138,7 +139,7 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
 
     public String getTransactionId() {
         // This is the same user-info key that CashWizard.exit reads and parses as an integer.
-        return getStringUserInfo(17);
+        return getStringUserInfo(C.UserInfoKeys.id.TRANSX_ID);
     }
 
     public void setEmail(String email) {
@@ -164,11 +165,11 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
 
     @Override
     protected void loadState() {
-        // This page only reads state. Key 9 is the e-mail that InvoiceFields.saveState stores, so
+        // This page only reads state. EMAIL is the e-mail that InvoiceFields.saveState stores, so
         // it arrives prefilled.
-        setEmail(getStringUserInfo(9));
-        setAmount(getStringUserInfo(33));
-        setInvoiceNumber(getStringUserInfo(38));
+        setEmail(getStringUserInfo(C.UserInfoKeys.id.EMAIL));
+        setAmount(getStringUserInfo(C.UserInfoKeys.id.FORMATED_AMOUNT));
+        setInvoiceNumber(getStringUserInfo(C.UserInfoKeys.id.INVOICE_NUMBER));
     }
 
     @Override

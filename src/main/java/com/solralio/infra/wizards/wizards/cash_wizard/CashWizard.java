@@ -37,7 +37,7 @@ public class CashWizard extends UXWizard {
 		List<UXWizardPage> viewControllers 	= new ArrayList<UXWizardPage>();
         // When true, entry and invoice data are split across two pages and InvoiceFields submits.
         // When false, a single page validates and submits. ApprovalView is always last.
-        if (getSettings().getBooleanUserInfo(40)) {
+        if (getSettings().getBooleanUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT)) {
             viewControllers.add(new ObligatoryFields(this));
             viewControllers.add(new InvoiceFields(this));
         } else {
@@ -53,11 +53,11 @@ public class CashWizard extends UXWizard {
 	@Override
 	protected void exit() {
 	    // With no transaction id stored, this is a plain exit with no result.
-	    if (getSettings().getUserInfo(17) == null) {
+	    if (getSettings().getUserInfo(C.UserInfoKeys.id.TRANSX_ID) == null) {
 	        super.exit();
 	        return;
 	    }
-		String trans_id = 	getSettings().getUserInfo(17).toString();
+		String trans_id = 	getSettings().getUserInfo(C.UserInfoKeys.id.TRANSX_ID).toString();
 
 		if (M.isNotNullOrEmpty(trans_id))
 		{

@@ -50,9 +50,9 @@ public class InvoiceFields extends UXWizardPage implements UIClearance, Validata
     }
 
     private void init() {
-        // The initial invoice mode comes from key 39. initInvoiceButton checks the box from the
+        // The initial invoice mode comes from SHOW_INVOICE_FIELDS. initInvoiceButton checks the box from the
         // same key, so the field and the checkbox agree at start.
-        showInvoideFields = getBooleanUserInfo(39);
+        showInvoideFields = getBooleanUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS);
         initInvoiceButton();
     }
 
@@ -77,7 +77,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance, Validata
         // runs.
         refreshView();
         cbInvoiceMode = (CheckBox) findViewById(R.id.cbInvoiceMode);
-        cbInvoiceMode.setChecked(getBooleanUserInfo(39));
+        cbInvoiceMode.setChecked(getBooleanUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS));
         findViewById(R.id.cbInvoiceMode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,19 +213,19 @@ public class InvoiceFields extends UXWizardPage implements UIClearance, Validata
 
             // Every failing branch marks only the fields that are empty.
             if (M.isNullOrEmpty(getDescription()) && M.isNullOrEmpty(getHolderName())) {
-                descriptionParent.setBackgroundResource(C.ERRROR_COLOR);
-                customer_nameParent.setBackgroundResource(C.ERRROR_COLOR);
+                descriptionParent.setBackgroundResource(C.ERROR_COLOR);
+                customer_nameParent.setBackgroundResource(C.ERROR_COLOR);
                 hasError = true;
                 MandatoryFieldsAlert.showInContext(getContext());
                 
                 return (!hasError);
             } else if (M.isNullOrEmpty(getHolderName())) {
-                customer_nameParent.setBackgroundResource(C.ERRROR_COLOR);
+                customer_nameParent.setBackgroundResource(C.ERROR_COLOR);
                 hasError = true;
                 MandatoryFieldsAlert.showInContext(getContext());
                 return (!hasError);
             } else if (M.isNullOrEmpty(getDescription())) {
-                descriptionParent.setBackgroundResource(C.ERRROR_COLOR);
+                descriptionParent.setBackgroundResource(C.ERROR_COLOR);
                 hasError = true;
                 MandatoryFieldsAlert.showInContext(getContext());
                 return (!hasError);
@@ -240,11 +240,11 @@ public class InvoiceFields extends UXWizardPage implements UIClearance, Validata
 
     @Override
     protected void saveState() {
-        // Key 9 is what ApprovalView.loadState uses to prefill the voucher address.
-        addUserInfo(9, getHolderEmail());
-        addUserInfo(10, getHolderName());
-        addUserInfo(11, getHolderId());
-        addUserInfo(12, getDescription());
+        // EMAIL is what ApprovalView.loadState uses to prefill the voucher address.
+        addUserInfo(C.UserInfoKeys.id.EMAIL, getHolderEmail());
+        addUserInfo(C.UserInfoKeys.id.CUSTOMER_NAME, getHolderName());
+        addUserInfo(C.UserInfoKeys.id.CUSTOMER_ID, getHolderId());
+        addUserInfo(C.UserInfoKeys.id.DESCRIPTION, getDescription());
     }
 
     @Override
@@ -269,19 +269,19 @@ public class InvoiceFields extends UXWizardPage implements UIClearance, Validata
                     return;
                 }
                 // If the address is missing, the user is asked once. The move is refused right
-                // away. Answering yes sets key 31 and runs this method again with the same
+                // away. Answering yes sets IGNORE_EMAIL and runs this method again with the same
                 // callback, which then skips the prompt. So the callback can receive false first
                 // and a later result afterwards.
-                if (M.isNullOrEmpty(getHolderEmail()) && !getBooleanUserInfo(31)) {
+                if (M.isNullOrEmpty(getHolderEmail()) && !getBooleanUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL)) {
                     new AlertDialog.Builder(getContext())
                             .setTitle(R.string.app_name)
                             .setMessage(R.string.email_missing_prompt)
                             .setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // While key 31 stays set, the missing-address prompt is not
+                                    // While IGNORE_EMAIL stays set, the missing-address prompt is not
                                     // shown again.
-                                    addUserInfo(31, true);
+                                    addUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL, true);
                                     canMoveNextAsync(callback);
                                 }
                             })

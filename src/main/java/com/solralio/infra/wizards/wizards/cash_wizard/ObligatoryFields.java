@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.solralio.infra.payware.wizards.R;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.SimpleCallback;
 import com.solralio.infra.wizards.wizards.UIClearance;
 import com.solralio.infra.wizards.wizards.UXNavigationBar;
@@ -35,10 +36,10 @@ public class ObligatoryFields extends com.solralio.infra.wizards.wizards.Obligat
     @Override
     protected void init() {
         super.init();
-        // This runs after super.init, so keys 1 and 32 are zero every time CashWizard.reload
+        // This runs after super.init, so SELECTED_PAYMENT_TYPE_CODE and SELECTED_PAYMENT_NUMBER_INDEX are zero every time CashWizard.reload
         // builds the page.
-        addUserInfo(1, 0);
-        addUserInfo(32, 0);
+        addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE, 0);
+        addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX, 0);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.solralio.infra.wizards.wizards.UIClearance;
 import com.solralio.infra.wizards.wizards.Validatable;
 
 /**
- * Single page used when settings key 40 is false. It validates the obligatory fields and sends the
+ * Single page used when INVOICE_SUPPORT is false. It validates the obligatory fields and sends the
  * transaction on Next.
  */
 public class ObligatoryFieldsAndCharge extends ObligatoryFields implements UIClearance, Validatable {

@@ -19,6 +19,7 @@ import com.solralio.infra.payware.wizards.R;
 import com.solralio.infra.wizards.gts.TransactionsProxy;
 import com.solralio.infra.wizards.gts.Utils;
 import com.solralio.infra.wizards.gts.models.Result;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.M;
 import com.solralio.infra.wizards.wizards.SimpleCallback;
 import com.solralio.infra.wizards.wizards.UIClearance;
@@ -140,10 +141,10 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
 	}
 	
 	/**
-	 * The transaction id is user-info key 17, the same key ChequeWizard.exit reads.
+	 * The transaction id is TRANSX_ID, the same key ChequeWizard.exit reads.
 	 */
 	public String getTransactionId(){
-		return getStringUserInfo(17);
+		return getStringUserInfo(C.UserInfoKeys.id.TRANSX_ID);
 	}
 	public void setEmail(String email){
 		((TextView)findViewById(R.id.email)).setText(email);
@@ -163,11 +164,11 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
 	
 	@Override
 	protected void loadState() {
-		// Keys: 9 is the email, 33 the amount and 38 the invoice number. saveState writes nothing
+		// EMAIL is the email, FORMATED_AMOUNT the amount and INVOICE_NUMBER the invoice number. saveState writes nothing
 		// back.
-		setEmail(getStringUserInfo(9));
-		setAmount(getStringUserInfo(33));
-		setInvoiceNumber(getStringUserInfo(38));
+		setEmail(getStringUserInfo(C.UserInfoKeys.id.EMAIL));
+		setAmount(getStringUserInfo(C.UserInfoKeys.id.FORMATED_AMOUNT));
+		setInvoiceNumber(getStringUserInfo(C.UserInfoKeys.id.INVOICE_NUMBER));
 	}
 
 	@Override

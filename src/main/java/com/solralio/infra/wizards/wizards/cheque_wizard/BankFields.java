@@ -20,8 +20,8 @@ import com.solralio.infra.wizards.wizards.UXWizardPage;
 import com.solralio.infra.wizards.wizards.Validatable;
 
 /**
- * Page collecting the cheque number, bank, branch and account number, stored under user-info keys
- * 34 to 37.
+ * Page collecting the cheque number, bank, branch and account number, stored under CHEQUE_NUMBER,
+ * BANK_NUMBER, BRANCH_NUMBER and BANK_ACCOUNT_NUMBER.
  */
 public class BankFields extends UXWizardPage implements UIClearance,
         Validatable {
@@ -73,7 +73,7 @@ public class BankFields extends UXWizardPage implements UIClearance,
             // The cheque number must be numeric, 4 to 20 characters long, not all zeroes and
             // greater than zero. For example "0012" passes (length 4, value 12), while "0000" and
             // "123" fail.
-            cheque_numberParent.setBackgroundResource(C.ERRROR_COLOR);
+            cheque_numberParent.setBackgroundResource(C.ERROR_COLOR);
             errorFound = true;
             // This alert appears in addition to the general error dialog shown by
             // canMoveNextAsync.
@@ -82,13 +82,13 @@ public class BankFields extends UXWizardPage implements UIClearance,
             //validate cheque bank
             if (M.isNullOrEmpty(getBankNumber()) || M.isNotInteger(getBankNumber())) {
                 // Bank and branch only need to be non-empty integers; there is no length rule.
-                cheque_bankParent.setBackgroundResource(C.ERRROR_COLOR);
+                cheque_bankParent.setBackgroundResource(C.ERROR_COLOR);
                 errorFound = true;
             }
 
             //validate cheque branch
             if (M.isNullOrEmpty(getBranchNumber()) || M.isNotInteger(getBranchNumber())) {
-                cheque_branchParent.setBackgroundResource(C.ERRROR_COLOR);
+                cheque_branchParent.setBackgroundResource(C.ERROR_COLOR);
                 errorFound = true;
             }
 
@@ -97,7 +97,7 @@ public class BankFields extends UXWizardPage implements UIClearance,
                     || getAccountNumber().length() < 7) {
                 // The account number must be a non-empty integer of at least 7 characters, so
                 // "123456" fails.
-                cheque_account_numberParent.setBackgroundResource(C.ERRROR_COLOR);
+                cheque_account_numberParent.setBackgroundResource(C.ERROR_COLOR);
                 errorFound = true;
                 showAlert(getContext().getString(R.string.invalid_account_number_message));
             } else if (M.isNullOrEmpty(getBranchNumber()) || M.isNullOrEmpty(getAccountNumber())
@@ -175,18 +175,18 @@ public class BankFields extends UXWizardPage implements UIClearance,
 
     @Override
     protected void loadState() {
-        setChequeNumber(getStringUserInfo(34));
-        setBankNumber(getStringUserInfo(35));
-        setBranchNumber(getStringUserInfo(36));
-        setAccountNumber(getStringUserInfo(37));
+        setChequeNumber(getStringUserInfo(C.UserInfoKeys.id.CHEQUE_NUMBER));
+        setBankNumber(getStringUserInfo(C.UserInfoKeys.id.BANK_NUMBER));
+        setBranchNumber(getStringUserInfo(C.UserInfoKeys.id.BRANCH_NUMBER));
+        setAccountNumber(getStringUserInfo(C.UserInfoKeys.id.BANK_ACCOUNT_NUMBER));
     }
 
     @Override
     protected void saveState() {
         // These are the same keys that loadState reads, so values survive moving between pages.
-        addUserInfo(34, getChequeNumber());
-        addUserInfo(35, getBankNumber());
-        addUserInfo(36, getBranchNumber());
-        addUserInfo(37, getAccountNumber());
+        addUserInfo(C.UserInfoKeys.id.CHEQUE_NUMBER, getChequeNumber());
+        addUserInfo(C.UserInfoKeys.id.BANK_NUMBER, getBankNumber());
+        addUserInfo(C.UserInfoKeys.id.BRANCH_NUMBER, getBranchNumber());
+        addUserInfo(C.UserInfoKeys.id.BANK_ACCOUNT_NUMBER, getAccountNumber());
     }
 }

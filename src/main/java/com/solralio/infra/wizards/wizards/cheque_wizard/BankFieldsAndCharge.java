@@ -11,7 +11,7 @@ import com.solralio.infra.wizards.wizards.UIClearance;
 import com.solralio.infra.wizards.wizards.Validatable;
 
 /**
- * Used when user-info key 40 is false. It validates the bank fields like its parent, then submits
+ * Used when INVOICE_SUPPORT is false. It validates the bank fields like its parent, then submits
  * the cheque transaction before moving on.
  */
 public class BankFieldsAndCharge extends BankFields implements UIClearance, Validatable {

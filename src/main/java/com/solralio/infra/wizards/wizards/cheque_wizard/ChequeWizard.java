@@ -33,11 +33,11 @@ public class ChequeWizard extends UXWizard {
 	@Override
 	protected void reload(WizardSettings sw) {
 		super.reload(sw);
-	    // Page order: ObligatoryFields first, then either BankFields and InvoiceFields (key 40
+	    // Page order: ObligatoryFields first, then either BankFields and InvoiceFields (INVOICE_SUPPORT
 	    // true) or BankFieldsAndCharge, with ApprovalView always last.
 	    List<UXWizardPage> viewControllers = new ArrayList<UXWizardPage>();
 	    viewControllers.add(new ObligatoryFields(this));
-	    if (getSettings().getBooleanUserInfo(40)) {
+	    if (getSettings().getBooleanUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT)) {
 	    	viewControllers.add(new BankFields(this));
 	    	viewControllers.add(new InvoiceFields(this));
 	    } else {
@@ -53,12 +53,12 @@ public class ChequeWizard extends UXWizard {
 
 	@Override
     protected void exit() {
-        // With no transaction id under key 17, the wizard exits normally without a lookup.
-        if(getSettings().getUserInfo(17) == null){
+        // With no transaction id under TRANSX_ID, the wizard exits normally without a lookup.
+        if(getSettings().getUserInfo(C.UserInfoKeys.id.TRANSX_ID) == null){
             super.exit();
             return;
         }
-	    String trans_id = getSettings().getUserInfo(17).toString();
+	    String trans_id = getSettings().getUserInfo(C.UserInfoKeys.id.TRANSX_ID).toString();
 	    if(M.isNotNullOrEmpty(trans_id)){
         	showWaitScreen(getString(R.string.please_wait));
             // parseInt throws NumberFormatException if the stored id is not numeric.

@@ -31,7 +31,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 
     private CheckBox cbInvoiceMode;
     /**
-     * Mirrors the invoice checkbox. It is set from key 39 at start and updated on every click, and
+     * Mirrors the invoice checkbox. It is set from SHOW_INVOICE_FIELDS at start and updated on every click, and
      * it decides whether canMoveNextAsync validates the fields and prompts for an email.
      */
     private Boolean showInvoideFields;
@@ -58,13 +58,13 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 
     private void init() {
         // Must be assigned before initInvoiceButton(), whose refreshView() reads it to show or
-        // hide the fields. Key 39 also seeds the checkbox, so the flag and the checkbox start in
+        // hide the fields. SHOW_INVOICE_FIELDS also seeds the checkbox, so the flag and the checkbox start in
         // agreement.
-        showInvoideFields = getBooleanUserInfo(39);
+        showInvoideFields = getBooleanUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS);
         initInvoiceButton();
-        setHolderName(getStringUserInfo(4));
+        setHolderName(getStringUserInfo(C.UserInfoKeys.id.HOLDER_NAME));
         // skip the missing-email prompt when the invoice fields are hidden
-        addUserInfo(31, !getShowInvoideFields());
+        addUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL, !getShowInvoideFields());
     }
 
     /**
@@ -94,14 +94,14 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
     private void initInvoiceButton() {
         refreshView();
         cbInvoiceMode = (CheckBox) findViewById(R.id.cbInvoiceMode);
-        cbInvoiceMode.setChecked(getBooleanUserInfo(39));
+        cbInvoiceMode.setChecked(getBooleanUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS));
         findViewById(R.id.cbInvoiceMode).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 CheckBox cbInvoiceMode = (CheckBox) v;
                 showInvoideFields = cbInvoiceMode.isChecked();
-                addUserInfo(31, !showInvoideFields);
+                addUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL, !showInvoideFields);
                 refreshView();
             }
         });
@@ -220,15 +220,15 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
     }
 
     /**
-     * Keys 9 to 12 hold the email, name, customer id and description for later pages. ApprovalView
-     * pre-fills its voucher email from key 9.
+     * EMAIL to DESCRIPTION hold the email, name, customer id and description for later pages. ApprovalView
+     * pre-fills its voucher email from EMAIL.
      */
     @Override
     protected void saveState() {
-        addUserInfo(9, getHolderEmail());
-        addUserInfo(10, getHolderName());
-        addUserInfo(11, getHolderId());
-        addUserInfo(12, getDescription());
+        addUserInfo(C.UserInfoKeys.id.EMAIL, getHolderEmail());
+        addUserInfo(C.UserInfoKeys.id.CUSTOMER_NAME, getHolderName());
+        addUserInfo(C.UserInfoKeys.id.CUSTOMER_ID, getHolderId());
+        addUserInfo(C.UserInfoKeys.id.DESCRIPTION, getDescription());
     }
 
     @Override
@@ -251,11 +251,11 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
                 return;
             }
             // Asks whether to continue without an email. The callback gets false at once. Choosing
-            // yes sets key 31 and re-runs this method with the same callback, which then skips
+            // yes sets IGNORE_EMAIL and re-runs this method with the same callback, which then skips
             // this prompt, so the callback is answered a second time. Choosing no only closes the
             // dialog and keeps the page.
             if (M.isNullOrEmpty(getHolderEmail())
-                    && !getBooleanUserInfo(31)) {
+                    && !getBooleanUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL)) {
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.email_missing_prompt)
@@ -266,7 +266,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         addUserInfo(
-                                                31,
+                                                C.UserInfoKeys.id.IGNORE_EMAIL,
                                                 true);
                                         canMoveNextAsync(callback);
                                     }
@@ -317,22 +317,22 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
             // empty, otherwise the name before the description. Each failure shows the
             // mandatory-fields alert, and canMoveNextAsync then adds its own input error dialog.
             if (M.isNullOrEmpty(getDescription()) && M.isNullOrEmpty(getHolderName())) {
-                descriptionParent.setBackgroundResource(C.ERRROR_COLOR);
-                customer_nameParent.setBackgroundResource(C.ERRROR_COLOR);
+                descriptionParent.setBackgroundResource(C.ERROR_COLOR);
+                customer_nameParent.setBackgroundResource(C.ERROR_COLOR);
                 hasError = true;
                 MandatoryFieldsAlert.showInContext(getContext());
                 return !hasError;
             }
 
             if (M.isNullOrEmpty(getHolderName())) {
-                customer_nameParent.setBackgroundResource(C.ERRROR_COLOR);
+                customer_nameParent.setBackgroundResource(C.ERROR_COLOR);
                 hasError = true;
                 MandatoryFieldsAlert.showInContext(getContext());
                 return !hasError;
             }
 
             if (M.isNullOrEmpty(getDescription())) {
-                descriptionParent.setBackgroundResource(C.ERRROR_COLOR);
+                descriptionParent.setBackgroundResource(C.ERROR_COLOR);
                 hasError = true;
                 MandatoryFieldsAlert.showInContext(getContext());
                 return !hasError;

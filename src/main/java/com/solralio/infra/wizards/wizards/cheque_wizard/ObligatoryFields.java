@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solralio.infra.payware.wizards.R;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.SimpleCallback;
 import com.solralio.infra.wizards.wizards.UIClearance;
 import com.solralio.infra.wizards.wizards.UXNavigationBar;
@@ -41,15 +42,15 @@ public class ObligatoryFields extends
 
     /**
      * Runs from the constructors after the layout is inflated, so the views exist. super.init()
-     * goes first, so the values written below for keys 1 and 32 win over anything it stores there.
+     * goes first, so the values written below for SELECTED_PAYMENT_TYPE_CODE and SELECTED_PAYMENT_NUMBER_INDEX win over anything it stores there.
      * Both keys are reset to 0 each time the page is built.
      */
     @Override
     protected void init() {
         super.init();
 
-        addUserInfo(1, 0);
-        addUserInfo(32, 0);
+        addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE, 0);
+        addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX, 0);
 
     }
 

@@ -19,6 +19,7 @@ import com.solralio.infra.payware.wizards.R;
 import com.solralio.infra.wizards.gts.TransactionsProxy;
 import com.solralio.infra.wizards.gts.Utils;
 import com.solralio.infra.wizards.gts.models.Result;
+import com.solralio.infra.wizards.wizards.C;
 import com.solralio.infra.wizards.wizards.M;
 import com.solralio.infra.wizards.wizards.SimpleCallback;
 import com.solralio.infra.wizards.wizards.UIClearance;
@@ -54,8 +55,8 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
     private void init() {
 		LinearLayout voucher_email_container = (LinearLayout) findViewById(R.id.voucher_email_container);
 		
-		// With key 14 set, voucher mailing and the contacts picker are hidden entirely.
-		Boolean j5Mode = getBooleanUserInfo(14);
+		// With J5_MODE set, voucher mailing and the contacts picker are hidden entirely.
+		Boolean j5Mode = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE);
 		if (j5Mode) {
 			voucher_email_container.setVisibility(View.GONE);
 			findViewById(R.id.btn_open_contacts).setVisibility(View.GONE);
@@ -175,11 +176,11 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
     }
 
     /**
-     * Key 17 identifies the transaction both for mailing its voucher and for recording the email
+     * TRANSX_ID identifies the transaction both for mailing its voucher and for recording the email
      * on it.
      */
     public String getTransactionId() {
-        return getStringUserInfo(17);
+        return getStringUserInfo(C.UserInfoKeys.id.TRANSX_ID);
     }
 
     public void setEmail(String email) {
@@ -201,11 +202,11 @@ public class ApprovalView extends UXWizardPage implements UIClearance {
 
     @Override
     protected void loadState() {
-        // Key 9 is where InvoiceFields saves the entered email, so it is pre-filled here.
-        setEmail(getStringUserInfo(9));
-        setAmount(getStringUserInfo(33));
-        setVoucherNumber(getStringUserInfo(28));
-        setAuthorizationNumber(getStringUserInfo(27));
+        // EMAIL is where InvoiceFields saves the entered email, so it is pre-filled here.
+        setEmail(getStringUserInfo(C.UserInfoKeys.id.EMAIL));
+        setAmount(getStringUserInfo(C.UserInfoKeys.id.FORMATED_AMOUNT));
+        setVoucherNumber(getStringUserInfo(C.UserInfoKeys.id.VOUCHER));
+        setAuthorizationNumber(getStringUserInfo(C.UserInfoKeys.id.AUTHORIZATION_NUMBER));
     }
 
     @Override

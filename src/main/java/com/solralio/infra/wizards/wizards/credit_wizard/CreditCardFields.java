@@ -42,7 +42,7 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
      * Becomes true only through the OK button of the confirmation dialog in isValid. Once true,
      * isValid stops asking and validates the fields.
      */
-    private boolean wasHere = false;
+    private boolean j5Confirmed = false;
 
     public CreditCardFields(Context context) {
         super(context);
@@ -242,27 +242,27 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
         });
         cardReaderGateway.setOnCardReaderStatusChangedEventListener(new OnCardReaderStatusChangedEventListener() {
             @Override
-            public void onStateChanged(Object sender, String message, int PWMDeviceModes) {
-                // The indicator updates first for every status. Status 6 (swipe error) then clears
-                // the page and rebuilds the reader, the same way the Clear button does.
-                refreshCardReaderIndicator(PWMDeviceModes);
-                if (PWMDeviceModes == 6) {
+            public void onStateChanged(Object sender, String message, int mode) {
+                // The indicator updates first for every status. A swipe error then clears the page
+                // and rebuilds the reader, the same way the Clear button does.
+                refreshCardReaderIndicator(mode);
+                if (mode == C.PWMDeviceModes.PWMDeviceModeError) {
                     clear();
                     cardReaderGateway.close();
                     cardReaderGateway.detect();
                     initVFReader();
                 }
-                if (PWMDeviceModes == 2)
-                    mBrand = 0;
+                if (mode == C.PWMDeviceModes.PWMDeviceModeReady)
+                    mBrand = C.CardReaderBrand.CardReaderBrandVF;
 
             }
         });
     }
 
     /**
-     * Status mapping: 0 and 5 give connected with click_to_swipe_card; 2 and 4 give ready with
-     * swipe_card; 1 gives initializing; 6 gives swipe_error. 3 hides the container and leaves the
-     * text empty. Any other code keeps the container visible with empty text.
+     * Status mapping: Connected and RecordingFinished give connected with click_to_swipe_card;
+     * Ready and WakeUp give ready with swipe_card; Initializing gives initializing; Error gives
+     * swipe_error. Disconnected hides the container and leaves the text empty. Any other code keeps the container visible with empty text.
      */
     private void refreshCardReaderIndicator(int status){
         ImageView imgStatus = (ImageView)findViewById(R.id.imgStatus);
@@ -271,23 +271,23 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
         rl.setVisibility(View.VISIBLE);
 
         switch (status) {
-            case 0:
+            case C.PWMDeviceModes.PWMDeviceModeConnected:
                 imgStatus.setImageResource(R.drawable.card_reader_device_connected);
                 message = getContext().getString(R.string.click_to_swipe_card);
                 break;
-            case 4:
+            case C.PWMDeviceModes.PWMDeviceModeWakeUp:
                 imgStatus.setImageResource(R.drawable.card_reader_device_ready);
                 message = getContext().getString(R.string.swipe_card);
                 break;
-            case 1:
+            case C.PWMDeviceModes.PWMDeviceModeInitializing:
                 imgStatus.setImageResource(R.drawable.card_reader_device_initializing);
                 message = getContext().getString(R.string.init_card_reader);
                 break;
-            case 2:
+            case C.PWMDeviceModes.PWMDeviceModeReady:
                 imgStatus.setImageResource(R.drawable.card_reader_device_ready);
                 message = getContext().getString(R.string.swipe_card);
                 break;
-            case 5:
+            case C.PWMDeviceModes.PWMDeviceModeRecordingFinished:
                 imgStatus.setImageResource(R.drawable.card_reader_device_connected);
 
                 message = getContext().getString(R.string.click_to_swipe_card );
@@ -297,11 +297,11 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
 
 
                 break;
-            case 6:
+            case C.PWMDeviceModes.PWMDeviceModeError:
                 imgStatus.setImageResource(R.drawable.card_reader_device_connected);
                 message = getContext().getString(R.string.swipe_error);
                 break;
-            case 3:
+            case C.PWMDeviceModes.PWMDeviceModeDisconnected:
                 imgStatus.setImageResource(R.drawable.card_reader_device_retry);
                 rl.setVisibility(View.GONE);
                 break;
@@ -311,39 +311,39 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
     }
 
     /**
-     * Restores user info keys 4 to 8 into the fields. requestSwipe does nothing until a gateway
+     * Restores user info HOLDER_NAME to EXPIRY_DATE into the fields. requestSwipe does nothing until a gateway
      * exists.
      */
     @Override
     protected void loadState() {
-        setHolderName(getStringUserInfo(4));
-        setHolderId(getStringUserInfo(5));
-        setNumber(getStringUserInfo(6));
-        setCvv2(getStringUserInfo(7));
-        setExpiryDate(getStringUserInfo(8));
+        setHolderName(getStringUserInfo(C.UserInfoKeys.id.HOLDER_NAME));
+        setHolderId(getStringUserInfo(C.UserInfoKeys.id.HOLDER_ID));
+        setNumber(getStringUserInfo(C.UserInfoKeys.id.CARD_NUMBER));
+        setCvv2(getStringUserInfo(C.UserInfoKeys.id.CVV));
+        setExpiryDate(getStringUserInfo(C.UserInfoKeys.id.EXPIRY_DATE));
         requestSwipe();
     }
 
     /**
-     * Keys 4 to 8 come from the fields and keys 24 to 26 from the gateway, so initVFReader must
+     * HOLDER_NAME to EXPIRY_DATE come from the fields and TRACK2 to KSN from the gateway, so initVFReader must
      * have run before this is called.
      */
     @Override
     protected void saveState() {
-        addUserInfo(4, getHolderName());
-        addUserInfo(5, getHolderId());
-        addUserInfo(6, getNumber());
-        addUserInfo(7, getCvv2());
-        addUserInfo(8, getExpiryDate());
-        addUserInfo(24, cardReaderGateway.encryptedTrack2);
-        addUserInfo(25, cardReaderGateway.PTID);
-        addUserInfo(26, cardReaderGateway.KSN);
+        addUserInfo(C.UserInfoKeys.id.HOLDER_NAME, getHolderName());
+        addUserInfo(C.UserInfoKeys.id.HOLDER_ID, getHolderId());
+        addUserInfo(C.UserInfoKeys.id.CARD_NUMBER, getNumber());
+        addUserInfo(C.UserInfoKeys.id.CVV, getCvv2());
+        addUserInfo(C.UserInfoKeys.id.EXPIRY_DATE, getExpiryDate());
+        addUserInfo(C.UserInfoKeys.id.TRACK2, cardReaderGateway.encryptedTrack2);
+        addUserInfo(C.UserInfoKeys.id.PTID, cardReaderGateway.PTID);
+        addUserInfo(C.UserInfoKeys.id.KSN, cardReaderGateway.KSN);
     }
 
     /**
-     * Returns true only when no rule failed, and colours each failing row with C.ERRROR_COLOR.
-     * When user info 14 is set and not yet confirmed, it only shows the confirmation dialog and
-     * returns false. Cancel leaves wasHere false, so the dialog shows again on the next attempt.
+     * Returns true only when no rule failed, and colours each failing row with C.ERROR_COLOR.
+     * When J5_MODE is set and not yet confirmed, it only shows the confirmation dialog and
+     * returns false. Cancel leaves j5Confirmed false, so the dialog shows again on the next attempt.
      */
     @Override
     public boolean isValid() {
@@ -351,7 +351,7 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
 
         // ASK FOR CONFIRMATION ONCE BEFORE VALIDATING
 
-        if( getBooleanUserInfo(14) && wasHere == false )
+        if( getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE) && !j5Confirmed )
         {
         	new AlertDialog.Builder(getContext())//
             .setTitle(getContext().getString(R.string.app_name)) //
@@ -360,14 +360,14 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    wasHere = true;
+                    j5Confirmed = true;
                     dialog.dismiss();
                 }
             }) //
             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    wasHere = false;                
+                    j5Confirmed = false;                
                 }
             }) //
             .show();
@@ -416,18 +416,18 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
             // 5.1 MUST BE NUMERIC
 	
 	        if (M.isNullOrEmpty(getNumber()) && M.isNullOrEmpty(getExpiryDate())) {     // 1., 2.
-	            card_numberParent.setBackgroundResource(C.ERRROR_COLOR);
-	            expiry_dateParent.setBackgroundResource(C.ERRROR_COLOR);
+	            card_numberParent.setBackgroundResource(C.ERROR_COLOR);
+	            expiry_dateParent.setBackgroundResource(C.ERROR_COLOR);
 	            hasError = true;
 	            MandatoryFieldsAlert.showInContext(getContext());
 	        } else                      // 1.
 	            if (M.isNullOrEmpty(getNumber())) {
-	                card_numberParent.setBackgroundResource(C.ERRROR_COLOR);
+	                card_numberParent.setBackgroundResource(C.ERROR_COLOR);
 	                hasError = true;
 	                MandatoryFieldsAlert.showInContext(getContext());
 	            } else          // 2.
 	                if (M.isNullOrEmpty(getExpiryDate())) {
-	                    expiry_dateParent.setBackgroundResource(C.ERRROR_COLOR);
+	                    expiry_dateParent.setBackgroundResource(C.ERROR_COLOR);
 	                    hasError = true;
 	                    MandatoryFieldsAlert.showInContext(getContext());
 	                }
@@ -437,20 +437,20 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
                         //CHECK CONDITIONS
                         if (!getCardSwipe()){  
                             if (M.isNullOrEmpty(getNumber()) && M.isNullOrEmpty(getExpiryDate())) {     // 1., 2.
-                                card_numberParent.setBackgroundResource(C.ERRROR_COLOR);
-                                expiry_dateParent.setBackgroundResource(C.ERRROR_COLOR);
+                                card_numberParent.setBackgroundResource(C.ERROR_COLOR);
+                                expiry_dateParent.setBackgroundResource(C.ERROR_COLOR);
                                 hasError = true;
                                 MandatoryFieldsAlert.showInContext(getContext());
                                 return !hasError;
                             } else                      // 1.
                             if (M.isNullOrEmpty(getNumber())) {
-                                card_numberParent.setBackgroundResource(C.ERRROR_COLOR);
+                                card_numberParent.setBackgroundResource(C.ERROR_COLOR);
                                 hasError = true;
                                 MandatoryFieldsAlert.showInContext(getContext());
                                 return !hasError;
                             } else          // 2.
                             if (M.isNullOrEmpty(getExpiryDate())) {
-                                expiry_dateParent.setBackgroundResource(C.ERRROR_COLOR);
+                                expiry_dateParent.setBackgroundResource(C.ERROR_COLOR);
                                 hasError = true;
                                 MandatoryFieldsAlert.showInContext(getContext());
                                 return !hasError;
@@ -458,20 +458,20 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
             
                             // 3.
                             if (!M.isNullOrEmpty(getCvv2()) && !M.isDoubleBiggerThenOrEquals(getCvv2(), 0.0)) {  // NOT MANDATORY
-                                card_cvvParent.setBackgroundResource(C.ERRROR_COLOR); // 3.1
+                                card_cvvParent.setBackgroundResource(C.ERROR_COLOR); // 3.1
                                 hasError = true;
                             }
             
                             // 4.1
                             if (!M.isNumeric(getNumber())) {
-                                card_numberParent.setBackgroundResource(C.ERRROR_COLOR);
+                                card_numberParent.setBackgroundResource(C.ERROR_COLOR);
                                 hasError = true;
                             }
             
                             // 4.4 HOLDERNAME  // OPTIONAL // CAN BE EMPTY
                             // MUST BE A PERSON NAME
                             if (!M.isNullOrEmpty(getHolderName()) && !M.isPersonName(getHolderName()) && !swipedData) {
-                                holder_NameParent.setBackgroundResource(C.ERRROR_COLOR);
+                                holder_NameParent.setBackgroundResource(C.ERROR_COLOR);
                                 hasError = true;
                             }
             
@@ -480,7 +480,7 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
                         // 5.1 TO HOLDER ID OPTIONAL  // CAN BE EMPTY
                         if (!M.isNullOrEmpty(getHolderId())) {
                             if (!M.isNumeric(getHolderId())) {
-                                holder_idParent.setBackgroundResource(C.ERRROR_COLOR);
+                                holder_idParent.setBackgroundResource(C.ERROR_COLOR);
                                 hasError = true;
                             }
                         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the credit wizard page list from user info flags 14 and 40.
+ * Builds the credit wizard page list from the J5_MODE and INVOICE_SUPPORT flags.
  */
 public class CreditWizard extends UXWizard {
 
@@ -36,24 +36,24 @@ public class CreditWizard extends UXWizard {
         // DEFINING //
         //**********
         List<UXWizardPage> pages = new ArrayList<UXWizardPage>();
-        pages.add(new ObligatoryFields((UXWizard)this));
+        pages.add(new ObligatoryFields(this));
 
-            // The card page depends on two flags. With 14 off and 40 on, CreditCardFields is
+            // The card page depends on two flags. With J5_MODE off and INVOICE_SUPPORT on, CreditCardFields is
             // followed by InvoiceFields. In every other case CreditCardFieldsAndCharge is used.
-            // For example, 14 on gives ObligatoryFields, CreditCardFieldsAndCharge, ApprovalView.
-            if( !getSettings().getBooleanUserInfo(14) && getSettings().getBooleanUserInfo(40)) {
+            // For example, J5_MODE on gives ObligatoryFields, CreditCardFieldsAndCharge, ApprovalView.
+            if( !getSettings().getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE) && getSettings().getBooleanUserInfo(C.UserInfoKeys.id.INVOICE_SUPPORT)) {
                 // CREDIT CARD
-                pages.add(new CreditCardFields((UXWizard) this));
-            pages.add(new InvoiceFields((UXWizard)this));
+                pages.add(new CreditCardFields(this));
+            pages.add(new InvoiceFields(this));
             } else {
                 // CREDIT CARD AND SUBMIT
-                pages.add(new CreditCardFieldsAndCharge((UXWizard) this));
+                pages.add(new CreditCardFieldsAndCharge(this));
             }
             // SIGNATURE
-            if( !getSettings().getBooleanUserInfo(14))
-            pages.add(new SignatureViewWrapper((UXWizard)this));
+            if( !getSettings().getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE))
+            pages.add(new SignatureViewWrapper(this));
             // APPROVAL VIEW WRAPPER
-            pages.add(new ApprovalView((UXWizard)this));
+            pages.add(new ApprovalView(this));
 
 
         // ESETTING THE DATA
@@ -69,14 +69,14 @@ public class CreditWizard extends UXWizard {
     @Override
     protected void exit()
     {
-        // Without user info 17 there is no transaction to report, so the wizard exits normally.
-        if(getSettings().getUserInfo(17) == null)
+        // Without TRANSX_ID there is no transaction to report, so the wizard exits normally.
+        if(getSettings().getUserInfo(C.UserInfoKeys.id.TRANSX_ID) == null)
         {
             super.exit();
 
         }else
         {
-            String trans_id = getSettings().getUserInfo(17).toString();
+            String trans_id = getSettings().getUserInfo(C.UserInfoKeys.id.TRANSX_ID).toString();
             if(M.isNotNullOrEmpty(trans_id))
             {
                 showWaitScreen(getString(R.string.please_wait));

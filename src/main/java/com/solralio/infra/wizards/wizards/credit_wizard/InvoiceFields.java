@@ -50,15 +50,15 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 	}
 
 	/**
-	 * Key 31 is read on Next to skip the missing-email prompt. It is set here from the invoice
-	 * flag in key 39, which is read once at construction, and again when the checkbox changes.
+	 * IGNORE_EMAIL is read on Next to skip the missing-email prompt. It is set here from the invoice
+	 * flag in SHOW_INVOICE_FIELDS, which is read once at construction, and again when the checkbox changes.
 	 */
 	private void init() {
-		showInvoideFields = getBooleanUserInfo(39);
+		showInvoideFields = getBooleanUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS);
 		initInvoiceButton();
-		// The customer name is prefilled from user-info key 4 and can still be edited.
-		setHolderName(getStringUserInfo(4));
-		addUserInfo(31, !getShowInvoideFields());
+		// The customer name is prefilled from HOLDER_NAME and can still be edited.
+		setHolderName(getStringUserInfo(C.UserInfoKeys.id.HOLDER_NAME));
+		addUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL, !getShowInvoideFields());
 	}
 
 	@Override
@@ -82,17 +82,17 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 		// matches the stored flag.
 		refreshView();
 		cbInvoiceMode = (CheckBox) findViewById(R.id.cbInvoiceMode);
-		cbInvoiceMode.setChecked(getBooleanUserInfo(39));
+		cbInvoiceMode.setChecked(getBooleanUserInfo(C.UserInfoKeys.id.SHOW_INVOICE_FIELDS));
 
 		findViewById(R.id.cbInvoiceMode).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						CheckBox cbInvoiceMode = (CheckBox) v;
-						// A click updates the field, key 31 and the section's visibility. Key 39 is
+						// A click updates the field, IGNORE_EMAIL and the section's visibility. SHOW_INVOICE_FIELDS is
 						// not written back here.
 						showInvoideFields = cbInvoiceMode.isChecked();
-						addUserInfo(31, !showInvoideFields);
+						addUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL, !showInvoideFields);
 						refreshView();
 					}
 				});
@@ -186,12 +186,12 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 
 	@Override
 	protected void saveState() {
-		// Only email, name, id and description are saved, under keys 9 to 12. Address, city, zip
+		// Only email, name, id and description are saved, under EMAIL to DESCRIPTION. Address, city, zip
 		// and phone are not saved here.
-		addUserInfo(9, getHolderEmail());
-		addUserInfo(10, getHolderName());
-		addUserInfo(11, getHolderId());
-		addUserInfo(12, getDescription());
+		addUserInfo(C.UserInfoKeys.id.EMAIL, getHolderEmail());
+		addUserInfo(C.UserInfoKeys.id.CUSTOMER_NAME, getHolderName());
+		addUserInfo(C.UserInfoKeys.id.CUSTOMER_ID, getHolderId());
+		addUserInfo(C.UserInfoKeys.id.DESCRIPTION, getDescription());
 	}
 
 	@Override
@@ -217,16 +217,16 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 				return;
 			}
 	
-			// The prompt blocks Next and reports false at once. Choosing Yes sets key 31 and
+			// The prompt blocks Next and reports false at once. Choosing Yes sets IGNORE_EMAIL and
 			// reruns this method, so the same callback later gets a second result and the prompt
 			// is skipped.
-			if (M.isNullOrEmpty(getHolderEmail())&& !getBooleanUserInfo(31)) {
+			if (M.isNullOrEmpty(getHolderEmail())&& !getBooleanUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL)) {
 				new AlertDialog.Builder(this.getContext()).setTitle(R.string.app_name)
 				.setMessage(R.string.email_missing_prompt)
 				.setNegativeButton(R.string.yes,
 							new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id){
-								addUserInfo(31, true);
+								addUserInfo(C.UserInfoKeys.id.IGNORE_EMAIL, true);
 								canMoveNextAsync(callback);
 							}
 						})
@@ -274,14 +274,14 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 			//invalid email address
 			if (!M.isNullOrEmpty(getHolderEmail())
 					&& !M.isEmailValid(getHolderEmail())) {
-				emailParent.setBackgroundResource(C.ERRROR_COLOR);
+				emailParent.setBackgroundResource(C.ERROR_COLOR);
 				valid = false;
 			}
 
 			// missing both description and customer name
 			if (M.isNullOrEmpty(getDescription()) && M.isNullOrEmpty(getHolderName())) {
-				descriptionParent.setBackgroundResource(C.ERRROR_COLOR);
-				customer_nameParent.setBackgroundResource(C.ERRROR_COLOR);
+				descriptionParent.setBackgroundResource(C.ERROR_COLOR);
+				customer_nameParent.setBackgroundResource(C.ERROR_COLOR);
 				valid = false;
 				MandatoryFieldsAlert.showInContext(getContext());
 				
@@ -290,7 +290,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 			
 			// invalid customer name
 			if (M.isNullOrEmpty(getHolderName())) {
-				customer_nameParent.setBackgroundResource(C.ERRROR_COLOR);
+				customer_nameParent.setBackgroundResource(C.ERROR_COLOR);
 				valid = false;
 				MandatoryFieldsAlert.showInContext(getContext());
 				
@@ -299,7 +299,7 @@ public class InvoiceFields extends UXWizardPage implements UIClearance,
 			
 			// invalid description
 			if (M.isNullOrEmpty(getDescription())) {
-				descriptionParent.setBackgroundResource(C.ERRROR_COLOR);
+				descriptionParent.setBackgroundResource(C.ERROR_COLOR);
 				valid = false;
 				MandatoryFieldsAlert.showInContext(getContext());
 				

@@ -20,7 +20,7 @@ import com.solralio.infra.wizards.wizards.UXWizard;
 import com.solralio.infra.wizards.wizards.Validatable;
 
 /**
- * Credit-wizard version of the shared obligatory-fields page. Key 13 (refund mode) picks between
+ * Credit-wizard version of the shared obligatory-fields page. REFUND_MODE picks between
  * the credit and the refund layout.
  */
 public class ObligatoryFields extends
@@ -39,7 +39,7 @@ public class ObligatoryFields extends
 				.getLayoutInflater();
 		
 		// Refund mode must be known before inflating, because it decides which layout is loaded.
-		isRefundMode = getBooleanUserInfo(13);
+		isRefundMode = getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE);
 
 		if (!isRefundMode) {
 			inflater.inflate(R.layout.wiz_credit_obligatory_fields, this);
@@ -55,7 +55,7 @@ public class ObligatoryFields extends
 		LayoutInflater inflater = ((Activity) getContext())
 				.getLayoutInflater();
 
-		isRefundMode = getBooleanUserInfo(13);
+		isRefundMode = getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE);
 
 		if (!isRefundMode) {
 			inflater.inflate(R.layout.wiz_credit_obligatory_fields, this);
@@ -88,11 +88,11 @@ public class ObligatoryFields extends
 	}
 
 	/**
-	 * The J5 row is hidden unless key 43 enables it. The checkbox state lives in key 14.
+	 * The J5 row is hidden unless J5_MODE_SUPPORT enables it. The checkbox state lives in J5_MODE.
 	 */
 	private void initJ5CheckBox() {
-		Boolean j5Mode = getBooleanUserInfo(14);
-		Boolean j5ModeEnabled = getBooleanUserInfo(43);
+		Boolean j5Mode = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE);
+		Boolean j5ModeEnabled = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE_SUPPORT);
 		CheckBox cbJ5 = (CheckBox) findViewById(R.id.cbJ5Mode);
 		((View) cbJ5.getParent())
 				.setVisibility(j5ModeEnabled ? View.VISIBLE : View.GONE);
@@ -100,15 +100,15 @@ public class ObligatoryFields extends
 		cbJ5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Key 14 is written before saveState and before any reload, so both see the new
+				// J5_MODE is written before saveState and before any reload, so both see the new
 				// value.
-				addUserInfo(14,
+				addUserInfo(C.UserInfoKeys.id.J5_MODE,
 						((CheckBox) v).isChecked());
 
 				Boolean j5Mode = ((CheckBox) v).isChecked();
 				saveState();
-				// Turning J5 on needs confirmation. OK keeps it, clears refund mode (key 13) and
-				// reloads the wizard. Cancel clears key 14 and unchecks the box. Turning J5 off
+				// Turning J5 on needs confirmation. OK keeps it, clears refund mode (REFUND_MODE) and
+				// reloads the wizard. Cancel clears J5_MODE and unchecks the box. Turning J5 off
 				// reloads at once.
 				if (j5Mode) {
 					new AlertDialog.Builder(getContext())
@@ -118,16 +118,16 @@ public class ObligatoryFields extends
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id){
 
-											addUserInfo(14,
+											addUserInfo(C.UserInfoKeys.id.J5_MODE,
 													true);
-											addUserInfo(13, false);
+											addUserInfo(C.UserInfoKeys.id.REFUND_MODE, false);
 											((CreditWizard) getParentWizard()).reload(((UXWizard) getContext()).getSettings());
 										}
 									})
 							.setNegativeButton(R.string.cancel,
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id){
-											addUserInfo(14, false);
+											addUserInfo(C.UserInfoKeys.id.J5_MODE, false);
 											cbJ5.setChecked(false);
 										}
 									}).show();
@@ -142,8 +142,8 @@ public class ObligatoryFields extends
 
 	private void initPaymentsTypeButton() {
 
-		// Key 1 indexes R.array.payments and must lie within that array, or setText throws.
-		int selectedPaymentTypeCode = getIntegerUserInfo(1);
+		// SELECTED_PAYMENT_TYPE_CODE indexes R.array.payments and must lie within that array, or setText throws.
+		int selectedPaymentTypeCode = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
 		itemsPaymentTypes = getResources().getStringArray(R.array.payments);
 
 		Button btnPayment = (Button) findViewById(R.id.btnPayment);
@@ -158,7 +158,7 @@ public class ObligatoryFields extends
 
 				builder.setTitle(R.string.payments);
 				builder.setSingleChoiceItems(itemsPaymentTypes,
-						getIntegerUserInfo(1),
+						getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -166,14 +166,14 @@ public class ObligatoryFields extends
 								selectedPaymentType = i;
 								dialog.dismiss();
 								// The new type is stored before refreshPaymentsNumber, which reads
-								// key 1.
-								addUserInfo(1,
+								// SELECTED_PAYMENT_TYPE_CODE.
+								addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE,
 										i);
 								// reset illegal payment amount
-								addUserInfo(2,
+								addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER,
 										0);
 								btnPayment
-										.setText(itemsPaymentTypes[getIntegerUserInfo(1)]);
+										.setText(itemsPaymentTypes[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE)]);
 								refreshPaymentsNumber();
 							}
 						});
@@ -185,8 +185,8 @@ public class ObligatoryFields extends
 	}
 
 	private void initRefundButton() {
-		// Key 46 indexes R.array.charge_or_refund and must lie within that array.
-		int selectedPaymentTypeCode = getIntegerUserInfo(46);
+		// SELECTED_TRANSACTION_TYPE_CODE indexes R.array.charge_or_refund and must lie within that array.
+		int selectedPaymentTypeCode = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE);
 		itemTransactionsTypes = getResources().getStringArray(
 				R.array.charge_or_refund);
 
@@ -201,7 +201,7 @@ public class ObligatoryFields extends
 						getContext());
 
 				builder.setSingleChoiceItems(itemTransactionsTypes,
-						getIntegerUserInfo(46),
+						getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -209,11 +209,11 @@ public class ObligatoryFields extends
 								
 								selectedTransactionType = i;
 								dialog.dismiss();
-								addUserInfo(46,
+								addUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE,
 										i);
 
 								btnPayment
-										.setText(itemTransactionsTypes[getIntegerUserInfo(46)]);
+										.setText(itemTransactionsTypes[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE)]);
 							}
 						});
 
@@ -238,33 +238,33 @@ public class ObligatoryFields extends
 	}
 
 	/**
-	 * Type 0 disables the count button. The stored count index (key 32) is clamped to the new
-	 * list: index 5 with a 3-item list becomes 2. Key 1 must be 0, 1 or 2, or no list is chosen.
+	 * Type NONE disables the count button. The stored count index (SELECTED_PAYMENT_NUMBER_INDEX) is clamped to the new
+	 * list: index 5 with a 3-item list becomes 2. SELECTED_PAYMENT_TYPE_CODE must be NONE, REGULAR or CREDIT, or no list is chosen.
 	 */
 	private void refreshPaymentsNumber() {
 
 		String[] itemsPaymentsNumber = null;
 		Button btnPaymentNumber = (Button) findViewById(R.id.btnPaymentsAmount);
 		btnPaymentNumber.setEnabled(true);
-		int selectedPaymentTypeCode = getIntegerUserInfo(1);
+		int selectedPaymentTypeCode = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
 
-		if (selectedPaymentTypeCode == 0) {
+		if (selectedPaymentTypeCode == C.Payments.NONE) {
 			btnPaymentNumber.setEnabled(false);
 		}
 
 		switch (selectedPaymentTypeCode) {
-		case 0:
+		case C.Payments.NONE:
 			itemsPaymentsNumber = C.PaymentsNumber.NONE;
 			break;
-		case 1:
+		case C.Payments.REGULAR:
 			itemsPaymentsNumber = C.PaymentsNumber.REGULAR;
 			break;
-		case 2:
+		case C.Payments.CREDIT:
 			itemsPaymentsNumber = C.PaymentsNumber.CREDIT;
 			break;
 		}
 
-		int selectedPaymentsIndex = getIntegerUserInfo(32);
+		int selectedPaymentsIndex = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX);
 
 		// When changing payment type (i.e. from Regular to Credit), the selected
 		// payments amount index may be illegal value
@@ -272,24 +272,24 @@ public class ObligatoryFields extends
 			selectedPaymentsIndex = itemsPaymentsNumber.length - 1;
 		}
 
-		// Both the index (key 32) and the chosen label (key 2) are kept in step with the button
+		// Both the index (SELECTED_PAYMENT_NUMBER_INDEX) and the chosen label (SELECTED_PAYMENTS_NUMBER) are kept in step with the button
 		// text.
-		addUserInfo(32,
+		addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX,
 				selectedPaymentsIndex);
-		addUserInfo(2,
+		addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER,
 				itemsPaymentsNumber[selectedPaymentsIndex]);
 		btnPaymentNumber.setText(itemsPaymentsNumber[selectedPaymentsIndex]);
 	}
 
 	private void initPaymentsNumberButton() {
 		Button btnPaymentNumber = (Button) findViewById(R.id.btnPaymentsAmount);
-		btnPaymentNumber.setText(itemsPaymentTypes[getIntegerUserInfo(1)]);
+		btnPaymentNumber.setText(itemsPaymentTypes[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE)]);
 		refreshPaymentsNumber();
 		btnPaymentNumber.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String[] itemsPaymentsNumber = null;
-				switch (getIntegerUserInfo(1)) {
+				switch (getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE)) {
 				case 0:
 					itemsPaymentsNumber = C.PaymentsNumber.NONE;
 					break;
@@ -309,18 +309,18 @@ public class ObligatoryFields extends
 
 				builder.setTitle(R.string.payments_amount);
 				builder.setSingleChoiceItems(itemsPaymentsNumber,
-						getIntegerUserInfo(32),
+						getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX),
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int i) {
 
 								dialog.dismiss();
-								addUserInfo(32,
+								addUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX,
 										i);
 								addUserInfo(
-										2,
-										selctedItemsPaymentsNumber[getIntegerUserInfo(32)]);
+										C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER,
+										selctedItemsPaymentsNumber[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX)]);
 								refreshPaymentsNumber();
 							}
 						});
@@ -342,7 +342,7 @@ public class ObligatoryFields extends
 	public String getSelectedCurrency() {
 		String[] itemsCyrency = getResources().getStringArray(
 				R.array.currencies);
-		return itemsCyrency[getIntegerUserInfo(3)];
+		return itemsCyrency[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_CODE)];
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class ObligatoryFields extends
 		if (!isValid) {
 			isValid = false;
 		} else {
-			int selectedPaymentTypeCode = getIntegerUserInfo(1);
+			int selectedPaymentTypeCode = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
 			String amount = ((TextView) findViewById(R.id.amount)).getText()
 					.toString();
 			// Credit payments (type 2) are refused for currency index 1.
@@ -372,9 +372,9 @@ public class ObligatoryFields extends
 				isValid = false;
 				showCreditSumTooLowAlert();
 			}
-			// Negative amounts are allowed only in refund mode (key 13).
+			// Negative amounts are allowed only in refund mode (REFUND_MODE).
 			if ((Double.valueOf(amount)) < 0
-					&& getBooleanUserInfo(13) == false) {
+					&& !getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE)) {
 				isValid = false;
 				showAlert(getContext().getString(
 						R.string.negative_sum_message));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -113,22 +114,22 @@ public class SignatureViewWrapper extends UXWizardPage implements UIClearance {
 	 * Loads the transaction details into the page.
 	 */
 	protected void loadState() {
-		getStringUserInfo(17);
+		getStringUserInfo(C.UserInfoKeys.id.TRANSX_ID);
 
-		String dateTime = getStringUserInfo(29);
+		String dateTime = getStringUserInfo(C.UserInfoKeys.id.TIMESTAMP);
 		setDate(dateTime);
 
-		String finalAmount = getStringUserInfo(33);
+		String finalAmount = getStringUserInfo(C.UserInfoKeys.id.FORMATED_AMOUNT);
 		setAmount(finalAmount);
 
-		String creditNumber = getStringUserInfo(6);
+		String creditNumber = getStringUserInfo(C.UserInfoKeys.id.CARD_NUMBER);
 		setCreditCardNumber(creditNumber);
 
-		String voucherNumber = getStringUserInfo(28);
+		String voucherNumber = getStringUserInfo(C.UserInfoKeys.id.VOUCHER);
 		setVoucherNumber(voucherNumber);
 
-		String paymentsType = getStringUserInfo(1);
-		String paymentsNumber = getStringUserInfo(2);
+		String paymentsType = getStringUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
+		String paymentsNumber = getStringUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER);
 		setPaymentsText(paymentsType, paymentsNumber);
 	}
 
@@ -167,7 +168,7 @@ public class SignatureViewWrapper extends UXWizardPage implements UIClearance {
 		if (hasSignature()) {
 			showWaitScreen(getContext().getString(R.string.sending_signature));
 			SignatureService signatureService = new SignatureService();
-			signatureService.setTransactionId(getStringUserInfo(17));
+			signatureService.setTransactionId(getStringUserInfo(C.UserInfoKeys.id.TRANSX_ID));
 			signatureService.setBitmap(getBitmap());
 			signatureService.setParent((Activity) getContext());
 			signatureService
@@ -222,7 +223,7 @@ public class SignatureViewWrapper extends UXWizardPage implements UIClearance {
 	 * 
 	 */
 	protected void updateNavigation(UXNavigationBar navBar) {
-		navBar.setNavigationsButtonsVisibility(0, 8, 4);
+		navBar.setNavigationsButtonsVisibility(View.VISIBLE, View.GONE, View.INVISIBLE);
 	}
 
 }
