@@ -153,9 +153,9 @@ public class GatewayImpl implements AudioMSRMessageDel {
                 long minutes = rightNow.get(Calendar.MINUTE);
                 long seconds = rightNow.get(Calendar.SECOND);
                 String date = day + "-" + hour + "-" + minutes + "-" + seconds;
-                File gpxfile = new File(root, "log_" + date + ".txt");
-                FileWriter gpxwriter = new FileWriter(gpxfile);
-                outFile = new PrintWriter(gpxwriter);
+                File logFile = new File(root, "log_" + date + ".txt");
+                FileWriter logWriter = new FileWriter(logFile);
+                outFile = new PrintWriter(logWriter);
                 outFile.write("\n\n----- Initiating LogToSD Session -----\n");
                 outFile.write("----- Start Time: " + date + " -----\n\n");
         		if(audioReader != null)
