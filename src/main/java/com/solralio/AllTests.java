@@ -42,21 +42,21 @@ public class AllTests extends TestCase {
 	 * A null expected array requires a null actual one. Otherwise lengths and then each byte must
 	 * match, and every failure message shows the whole actual array.
 	 */
-	public static void compareByteArrays(byte[] b1, byte[] b2) {
-		if (b1 != null) {
-			assertNotNull(b2);
+	public static void compareByteArrays(byte[] expected, byte[] actual) {
+		if (expected != null) {
+			assertNotNull(actual);
 		}
-		if (b1 == null) {
-			assertNull(b2);
+		if (expected == null) {
+			assertNull(actual);
 		} else {
-			// Formatted once here, after the null check above guarantees b2 is non-null, and
+			// Formatted once here, after the null check above guarantees actual is non-null, and
 			// reused in every message.
-			String rs = prettyFormat(b2);
-			assertEquals("Response String = {" + rs + "} length", b1.length, b2.length);
-			for (int i=0; i < b1.length; i++) {
-				if (b1[i] != b2[i]) {
-					fail("i = " + i + " expected = [" + prettyFormat(b1[i]) + "] actual =["
-							+ prettyFormat(b2[i]) + "] Response String = {" + rs + "}");
+			String actualString = prettyFormat(actual);
+			assertEquals("Response String = {" + actualString + "} length", expected.length, actual.length);
+			for (int i=0; i < expected.length; i++) {
+				if (expected[i] != actual[i]) {
+					fail("i = " + i + " expected = [" + prettyFormat(expected[i]) + "] actual =["
+							+ prettyFormat(actual[i]) + "] Response String = {" + actualString + "}");
 				}
 			}
 		}
@@ -82,14 +82,14 @@ public class AllTests extends TestCase {
 		return ret;
 	}
 	
-	public static void compareByteArrays(ByteArrayOutputStream b1, byte[] b2) {
-		compareByteArrays(b1.toByteArray(), b2);
+	public static void compareByteArrays(ByteArrayOutputStream expected, byte[] actual) {
+		compareByteArrays(expected.toByteArray(), actual);
 	}
 	
-	public static void compareByteArrays(String b1, byte[] b2) {
+	public static void compareByteArrays(String expected, byte[] actual) {
 		// getBytes() uses the platform default charset, so non-ASCII text may encode differently
 		// per device.
-		compareByteArrays(b1.getBytes(), b2);
+		compareByteArrays(expected.getBytes(), actual);
 	}
 	
 	// Frames the payload as STX (2), data, ETX (3), LRC

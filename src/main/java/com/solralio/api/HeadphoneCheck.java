@@ -57,9 +57,9 @@ public class HeadphoneCheck extends BroadcastReceiver {
 				  // No year and no zero padding, e.g. day 45 at 9:05:07 gives "log_45-9-5-7.log".
 				  // FileWriter truncates any file with the same name.
 				  String date = day + "-" + hour +"-" + minutes + "-" + seconds;
-				  File gpxfile = new File(root, "log_" + date + ".log");
-				  FileWriter gpxwriter = new FileWriter(gpxfile);
-				  outFile = new PrintWriter(gpxwriter);
+				  File logFile = new File(root, "log_" + date + ".log");
+				  FileWriter logWriter = new FileWriter(logFile);
+				  outFile = new PrintWriter(logWriter);
 				  outFile.write("\n\n----- Initiating LogToSD Session -----\n");
 				  outFile.write("----- Start Time: " + date + " -----\n\n");
 			}
@@ -102,8 +102,8 @@ public class HeadphoneCheck extends BroadcastReceiver {
 		outFile = null;
 	}
 
-	public void SetHeadphoneMessageDel(HeadphoneMessageDel hpmd) {
-		_headphoneMessageDel = hpmd;
+	public void SetHeadphoneMessageDel(HeadphoneMessageDel headphoneMessageDel) {
+		_headphoneMessageDel = headphoneMessageDel;
 	}
 	
 	@Override
@@ -122,12 +122,12 @@ public class HeadphoneCheck extends BroadcastReceiver {
 	        int iPlugState = intent.getIntExtra("state",99);
 	        // The flag reports only transitions; repeated events in the same state reach no
 	        // listener.
-	        if (iPlugState>=1 && _isHeadsetPlugIn == false)
+	        if (iPlugState>=1 && !_isHeadsetPlugIn)
 	        	{
 	        		_isHeadsetPlugIn = true;
 	        		sendHeadphoneMessage(true);
 	        	}
-	        if (iPlugState==0 && _isHeadsetPlugIn == true)
+	        if (iPlugState==0 && _isHeadsetPlugIn)
 	        	{
 	        		_isHeadsetPlugIn = false;
 	        		sendHeadphoneMessage(false);

@@ -10,7 +10,7 @@ import junit.framework.TestCase;
 public class TestBluetoothChatService extends TestCase {
 
 	Handler mHandler = new Handler();
-	BluetoothChatService mbcs = new BluetoothChatService(new MockContext(), mHandler);
+	BluetoothChatService mBluetoothChatService = new BluetoothChatService(new MockContext(), mHandler);
 	XPI xpi = new XPI();
 	
 	public TestBluetoothChatService(String name) {
@@ -37,7 +37,7 @@ public class TestBluetoothChatService extends TestCase {
 	}
 
 	public void testBluetoothChatService(){
-		assertNotNull(mbcs);
+		assertNotNull(mBluetoothChatService);
 	}
 
 	public void testProcess00(){
