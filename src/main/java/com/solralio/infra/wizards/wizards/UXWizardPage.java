@@ -135,7 +135,7 @@ public abstract class UXWizardPage extends LinearLayout {
 	protected SubmitTransactionRequest buildCashTransaction() {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
-		submitTransaction.type = 1;
+		submitTransaction.type = C.TransactionType.CASH;
 		// For cash and cheque, the refund flag comes from REFUND_MODE. For credit, from REFUND_MODE or SELECTED_TRANSACTION_TYPE_CODE.
 		submitTransaction.amount = formatAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT),getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE));
 		submitTransaction.currency = getStringUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_NAME);
@@ -154,7 +154,7 @@ public abstract class UXWizardPage extends LinearLayout {
 	protected SubmitTransactionRequest buildChequeTransaction() {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
-		submitTransaction.type = 2;
+		submitTransaction.type = C.TransactionType.CHEQUE;
 		submitTransaction.amount = formatAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT),getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE));
 		submitTransaction.currency = getStringUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_NAME);
 
@@ -177,11 +177,11 @@ public abstract class UXWizardPage extends LinearLayout {
 	protected SubmitTransactionRequest buildCreditTransaction() {
 		SubmitTransactionRequest submitTransaction = new SubmitTransactionRequest();
 
-		// Type codes used by these builders are 0 for credit, 1 for cash and 2 for cheque.
-		// Refund mode (REFUND_MODE), or operation 1 under SELECTED_TRANSACTION_TYPE_CODE, marks a refund; a missing operation
-		// defaults to 0, a sale.
-		submitTransaction.type = 0;
-		boolean isRefundTran = getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE) || (getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE, 0) == 1);
+		// Type codes used by these builders are C.TransactionType values.
+		// Refund mode (REFUND_MODE), or REFUND under SELECTED_TRANSACTION_TYPE_CODE, marks a refund; a missing operation
+		// defaults to CHARGE, a sale.
+		submitTransaction.type = C.TransactionType.CREDIT;
+		boolean isRefundTran = getBooleanUserInfo(C.UserInfoKeys.id.REFUND_MODE) || (getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_TRANSACTION_TYPE_CODE, C.RefundOrChargeTransaction.CHARGE) == C.RefundOrChargeTransaction.REFUND);
 		submitTransaction.amount = formatAmount(getStringUserInfo(C.UserInfoKeys.id.AMOUNT), isRefundTran);
 		submitTransaction.currency = getStringUserInfo(C.UserInfoKeys.id.SELECTED_CURRENCY_NAME);
 
@@ -268,9 +268,9 @@ public abstract class UXWizardPage extends LinearLayout {
 		}
 
 		submitTransaction.credit_terms = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
-		// The number of payments is sent only for credit terms 1 and 2.
-		if ((submitTransaction.credit_terms == 1)
-				|| (submitTransaction.credit_terms == 2))
+		// The number of payments is sent only for REGULAR and CREDIT terms.
+		if ((submitTransaction.credit_terms == C.Payments.REGULAR)
+				|| (submitTransaction.credit_terms == C.Payments.CREDIT))
 			submitTransaction.payments_number = getStringUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER);
 
 		submitTransaction.j5 = getBooleanUserInfo(C.UserInfoKeys.id.J5_MODE);

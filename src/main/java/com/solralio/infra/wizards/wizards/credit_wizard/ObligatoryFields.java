@@ -290,19 +290,19 @@ public class ObligatoryFields extends
 			public void onClick(View v) {
 				String[] itemsPaymentsNumber = null;
 				switch (getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE)) {
-				case 0:
+				case C.Payments.NONE:
 					itemsPaymentsNumber = C.PaymentsNumber.NONE;
 					break;
-				case 1:
+				case C.Payments.REGULAR:
 					itemsPaymentsNumber = C.PaymentsNumber.REGULAR;
 					break;
-				case 2:
+				case C.Payments.CREDIT:
 					itemsPaymentsNumber = C.PaymentsNumber.CREDIT;
 					break;
 				}
 
 				// A final copy is needed for the anonymous listener below.
-				final String[] selctedItemsPaymentsNumber = itemsPaymentsNumber;
+				final String[] selectedItemsPaymentsNumber = itemsPaymentsNumber;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getContext());
@@ -320,7 +320,7 @@ public class ObligatoryFields extends
 										i);
 								addUserInfo(
 										C.UserInfoKeys.id.SELECTED_PAYMENTS_NUMBER,
-										selctedItemsPaymentsNumber[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX)]);
+										selectedItemsPaymentsNumber[getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_NUMBER_INDEX)]);
 								refreshPaymentsNumber();
 							}
 						});
@@ -358,15 +358,15 @@ public class ObligatoryFields extends
 			int selectedPaymentTypeCode = getIntegerUserInfo(C.UserInfoKeys.id.SELECTED_PAYMENT_TYPE_CODE);
 			String amount = ((TextView) findViewById(R.id.amount)).getText()
 					.toString();
-			// Credit payments (type 2) are refused for currency index 1.
-			if (selectedPaymentTypeCode == 2
+			// Credit payments (CREDIT) are refused for currency index 1.
+			if (selectedPaymentTypeCode == C.Payments.CREDIT
 					&& getSelectedCurrencyIndex() == 1)
 			{
 				// Show popup unable to credit with Dollar
 				showUnableCreditWithDollarPopup();
 				isValid = false;
 			}
-			if (selectedPaymentTypeCode == 2
+			if (selectedPaymentTypeCode == C.Payments.CREDIT
 					&& ((Double.valueOf(amount)) < 75)) {
 				// credit transaction minimum amount
 				isValid = false;
