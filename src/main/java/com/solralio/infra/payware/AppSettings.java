@@ -150,7 +150,7 @@ public class AppSettings extends Application {
 			if(java.util.Locale.getDefault().getLanguage().contains("iw")) {
 				getSelectableLanguages().setSelectedLanguageIndex(1);
 			}
-			getPreferences().edit().putBoolean("did_set_locale", true).commit();
+			getPreferences().edit().putBoolean(C.PreferenceKeys.DidSetDefaultLocale, true).commit();
 
 		}
 		
@@ -218,7 +218,7 @@ public class AppSettings extends Application {
 	 * @return session timeout in milliseconds
 	 */
 	public int getSessionTimeout() {
-		return getPreferences().getInt("session_timeout", C.SessionTimeout._30min);
+		return getPreferences().getInt(C.PreferenceKeys.SessionTimeout, C.SessionTimeout._30min);
 	}
 	
 	/**
@@ -226,15 +226,15 @@ public class AppSettings extends Application {
 	 * @return currency index
 	 */
 	public int getDefaultCurrency() {
-		return getPreferences().getInt("default_currency", 0);
+		return getPreferences().getInt(C.PreferenceKeys.DefaultCurrency, 0);
 	}
 	
 	public boolean getDefaultInvoice() {
-		return getPreferences().getBoolean("automatic_invoice",	false);
+		return getPreferences().getBoolean(C.PreferenceKeys.AutomaticInvoice,	false);
 	}
 	
 	public boolean getDisplayJ5Mode() {
-		return getPreferences().getBoolean("display_j5_mode", false);
+		return getPreferences().getBoolean(C.PreferenceKeys.DisplayJ5Mode, false);
 	}
 	
 	public boolean getInvoiceSupport() {
@@ -250,7 +250,7 @@ public class AppSettings extends Application {
 	}
 	
 	private boolean didSetDefaultLocale() {
-		return getPreferences().getBoolean("did_set_locale", false);
+		return getPreferences().getBoolean(C.PreferenceKeys.DidSetDefaultLocale, false);
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public class AppSettings extends Application {
 	 */
 	public boolean getDisplayRefundMode() {
 		// Defaults to true, unlike the other boolean settings.
-		return getPreferences().getBoolean("display_refund_mode", true);
+		return getPreferences().getBoolean(C.PreferenceKeys.DisplayRefundMode, true);
 	}
 
     /**
@@ -285,7 +285,7 @@ public class AppSettings extends Application {
 	 */
 	public void setSessionTimeout(int newLoggedInTimeout) {
 		SharedPreferences.Editor editor = getPreferences().edit();
-		editor.putInt("session_timeout", newLoggedInTimeout);
+		editor.putInt(C.PreferenceKeys.SessionTimeout, newLoggedInTimeout);
 		// commit writes synchronously before returning.
 		editor.commit();
 	}
@@ -296,24 +296,24 @@ public class AppSettings extends Application {
 	 */
 	public void setDefaultCurrency(int currency) {
 		SharedPreferences.Editor editor = getPreferences().edit();
-		editor.putInt("default_currency", currency);
+		editor.putInt(C.PreferenceKeys.DefaultCurrency, currency);
 		editor.commit();
 	}
 	
 	public void setDefaultInvoice(boolean on) {
 		SharedPreferences.Editor editor = getPreferences().edit();
-		editor.putBoolean("automatic_invoice", on);
+		editor.putBoolean(C.PreferenceKeys.AutomaticInvoice, on);
 		editor.commit();
 	}
 	
 	public void setDisplayJ5Mode(boolean on) {
 		SharedPreferences.Editor editor = getPreferences().edit();
-		editor.putBoolean("display_j5_mode", on);
+		editor.putBoolean(C.PreferenceKeys.DisplayJ5Mode, on);
 		editor.commit();
 	}	
 	public void setDisplayRefundMode(boolean on) {
 		SharedPreferences.Editor editor = getPreferences().edit();
-		editor.putBoolean("display_refund_mode", on);
+		editor.putBoolean(C.PreferenceKeys.DisplayRefundMode, on);
 		editor.commit();
 	}	
 
