@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.solralio.infra.wizards.AppUtils;
+import com.solralio.infra.wizards.wizards.C;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class LibSettings {
 	public void setLanguageCulture(String langCult)
 	{
 		SharedPreferences.Editor edit = getPreferences().edit();
-		edit.putString("LanguageCulture", langCult);
+		edit.putString(C.PreferenceKeys.LanguageCulture, langCult);
 		edit.commit();
 	}
 	
@@ -82,7 +83,7 @@ public class LibSettings {
 	 */
 	public String getLanguageCulture()
 	{
-		String l = getPreferences().getString("LanguageCulture", "he");
+		String l = getPreferences().getString(C.PreferenceKeys.LanguageCulture, "he");
 		
 		if (l.equals("he") || l.equals("en"))
 			return l;
@@ -97,7 +98,7 @@ public class LibSettings {
 	public ArrayList<String> getEmails() throws JSONException
 	{
 		ArrayList<String> emails = new ArrayList<String>();
-		String emailsStr = getPreferences().getString("emails", null);
+		String emailsStr = getPreferences().getString(C.PreferenceKeys.Emails, null);
 		if(emailsStr != null){
 			JSONArray emailsJson = new JSONArray(emailsStr);
 			int len = emailsJson.length();
@@ -118,7 +119,7 @@ public class LibSettings {
 		for(String email:emails)
 			jsarr.put(email);
 		
-		getPreferences().edit().putString("emails", jsarr.toString()).commit();
+		getPreferences().edit().putString(C.PreferenceKeys.Emails, jsarr.toString()).commit();
 	}
 	
 	public void UpdateSessionTimeout() {
@@ -130,7 +131,7 @@ public class LibSettings {
 	{
 		this.userName = userName;
 		SharedPreferences.Editor edit = getPreferences().edit();
-		edit.putString("user_name", this.userName);
+		edit.putString(C.PreferenceKeys.UserName, this.userName);
 		edit.commit();
 	}
 	/**
@@ -141,7 +142,7 @@ public class LibSettings {
 	{
 		if(userName == null)
 		{
-			userName = getPreferences().getString("user_name", null);
+			userName = getPreferences().getString(C.PreferenceKeys.UserName, null);
 		}
 		return userName;
 	}
