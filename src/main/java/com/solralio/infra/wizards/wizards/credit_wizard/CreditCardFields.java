@@ -262,7 +262,8 @@ public class CreditCardFields extends UXWizardPage implements UIClearance, Valid
     /**
      * Status mapping: Connected and RecordingFinished give connected with click_to_swipe_card;
      * Ready and WakeUp give ready with swipe_card; Initializing gives initializing; Error gives
-     * swipe_error. Disconnected hides the container and leaves the text empty. Any other code keeps the container visible with empty text.
+     * swipe_error. Disconnected hides the container and leaves the text empty. Any other code
+     * keeps the container visible with empty text.
      */
     private void refreshCardReaderIndicator(int status){
         ImageView imgStatus = (ImageView)findViewById(R.id.imgStatus);
